@@ -1441,6 +1441,16 @@ public class MainActivity extends Activity implements LocationSource,
 			int intDirection = (int) intent.getFloatExtra("Direction", 0.0f);
 			int intSpeed = intent.getIntExtra("Speed", 0);
 			Calendar calendar = Calendar.getInstance();
+			array[0] = com.bravomex.edog.searchEdog(1, latitude, longitude, intSpeed,
+					intDirection, calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+					calendar.get(Calendar.HOUR_OF_DAY),
+					calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+			array[1] = com.bravomex.edog.getResultType();
+			array[2] = com.bravomex.edog.getResultIsSafePort();
+			array[3] = com.bravomex.edog.getResultPortType();
+			array[4] = com.bravomex.edog.getResultPortSpeed();
+			array[5] = com.bravomex.edog.getResultPortDistance();
 
 			Log.e("XS", "底层返回:" + array[0] + "=" + array[1] + "=" + array[2]
 					+ "=" + array[3] + "=" + array[4] + "=" + array[5]);

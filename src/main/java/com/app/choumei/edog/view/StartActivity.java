@@ -61,7 +61,7 @@ public class StartActivity extends Activity {
 			public void onAnimationEnd(Animation animation) {
 				// Finishing after the launch keeps the splash out of the back stack.
 				StartActivity.this.startActivity(new Intent(
-						StartActivity.this, MainActivityTwo.class));
+						StartActivity.this, MainActivity.class));
 				StartActivity.this.finish();
 			}
 		});

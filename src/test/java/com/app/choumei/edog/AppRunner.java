@@ -1,0 +1,34 @@
+package com.app.choumei.edog;
+
+import android.os.Environment;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Method;
+
+/** Robolectric as the app's host: the device as a phone has it before the Application starts. */
+public class AppRunner extends RobolectricTestRunner {
+
+	public AppRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		sandbox.bootstrappedClass(Device.class).getMethod("prepare").invoke(null);
+		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+
+	public static class Device {
+		// SD card mounted (EdogApplication copies its data there) and every clip playable
+		public static void prepare() {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		}
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng analytics SDK's agent: statistics only, so nothing is done here.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onResume(Context context) {}
+	public static void onPause(Context context) {}
+}
