@@ -25,8 +25,9 @@ public class AppRunner extends RobolectricTestRunner {
 	}
 
 	public static class Device {
-		// SD card mounted (EdogApplication copies its data there) and every clip playable
+		// SD card mounted (EdogApplication copies its data there), every clip playable, network up
 		public static void prepare() {
+			Host.NoNetwork.offline = false;
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		}

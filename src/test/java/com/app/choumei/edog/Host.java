@@ -1,0 +1,68 @@
+package com.app.choumei.edog;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.os.Looper;
+
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.params.HttpParams;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+/** What the tests share: waiting for the app's background work, the last toast, a device without network. */
+public class Host {
+
+	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Waits for a toast with this text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitUntil(() -> ShadowToast.showedToast(text));
+	}
+
+	/** Takes the device off the network (till the test ends): every plain HTTP connection fails. */
+	public static void offline() {
+		NoNetwork.offline = true;
+	}
+
+	/** Shadow given to every test (robolectric.properties); connects as usual until offline(). */
+	@Implements(PlainSocketFactory.class)
+	public static class NoNetwork {
+		public static boolean offline;
+		@RealObject
+		PlainSocketFactory mReal;
+
+		@Implementation
+		protected Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params)
+				throws IOException {
+			if (offline)
+				throw new ConnectException("no network");
+			return reflector(Direct.class, mReal).connectSocket(socket, remote, local, params);
+		}
+	}
+
+	@ForType(PlainSocketFactory.class)
+	interface Direct {
+		@org.robolectric.util.reflector.Direct
+		Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local, HttpParams params)
+				throws IOException;
+	}
+}
