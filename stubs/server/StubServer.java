@@ -176,7 +176,7 @@ public class StubServer {
 		for (Map<String, String> c : mCameras)
 			if (c.get("c_type").equals(cType) && (byUser ? c.get("user_id").equals(p.get("usr_id"))
 					: c.get("meid").equals(p.get("meid"))))
-				list.add(map("endY", c.get("endY"), "endX", c.get("endX"), "sLimit", c.get("sLimit"), "c_type", cType));
+				list.add(map("endY", c.get("endY"), "endX", c.get("endX"), "sLimit", c.get("sLimit"), "c_type", cType, "type", c.get("type")));
 		return list;
 	}
 
@@ -221,6 +221,8 @@ public class StubServer {
 			return obj("result", 1);
 		}
 		case "submitCamera":
+			if (num(p.get("endY")) == 0 || num(p.get("endX")) == 0)
+				return obj("result", 0); // 没有位置
 			p.putIfAbsent("user_id", "-1");
 			p.putIfAbsent("meid", "");
 			p.putIfAbsent("c_type", "1");

@@ -28,6 +28,7 @@ public class AppRunner extends RobolectricTestRunner {
 		// SD card mounted (EdogApplication copies its data there), every clip playable, network up
 		public static void prepare() {
 			Host.NoNetwork.offline = false;
+			Host.KeepResponders.kept.clear();
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		}

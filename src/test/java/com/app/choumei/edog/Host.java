@@ -17,6 +17,9 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the tests share: waiting for the app's background work, the last toast, a device without network. */
@@ -57,6 +60,29 @@ public class Host {
 				throw new ConnectException("no network");
 			return reflector(Direct.class, mReal).connectSocket(socket, remote, local, params);
 		}
+	}
+
+	/**
+	 * loopj 1.4.4 holds a response handler only weakly once its request is done, so a garbage collection in the
+	 * busy test JVM could drop an answer on its way to the main looper: the host keeps each one for the test.
+	 */
+	@Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler", isInAndroidSdk = false)
+	public static class KeepResponders {
+		public static final List<Object> kept = Collections.synchronizedList(new ArrayList<Object>());
+		@RealObject
+		Object mReal;
+
+		@Implementation
+		protected void sendStartMessage() {
+			kept.add(mReal);
+			reflector(Responder.class, mReal).sendStartMessage();
+		}
+	}
+
+	@ForType(className = "com.loopj.android.http.AsyncHttpResponseHandler")
+	interface Responder {
+		@org.robolectric.util.reflector.Direct
+		void sendStartMessage();
 	}
 
 	@ForType(PlainSocketFactory.class)

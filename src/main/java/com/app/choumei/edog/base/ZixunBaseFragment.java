@@ -123,8 +123,8 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 					}
 					zixun_topimage_viewpager.setAdapter(new MyPagerAdapter());
 					zixun_topimage_viewpager.setCurrentItem(0);
-					// Every 16 posts another 25. Since 25 always re-posts itself every 1500 ms,
-					// each 16 adds one more running loop.
+					// 只留一个轮播循环
+					removeMessages(25);
 					this.sendEmptyMessage(25);
 				}
 				break;
@@ -167,11 +167,11 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 				break;
 			case 16:
 				ArrayList<ZixunEntity> tempList = (ArrayList<ZixunEntity>) msg.obj;
-				canclZixunTask();
 				// arg1 17 shows tempList in place of the current rows; any other value appends it
 				// to dataList.
 				if (msg.arg1 == 17) {// 刷新
-					mZixunAdapter.setData(tempList);
+					dataList = tempList;
+					mZixunAdapter.setData(dataList);
 					mPullDownListView.onRefreshComplete();
 				} else {// 加载更多
 					dataList.addAll(tempList);
@@ -195,7 +195,7 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 				canclZixunTask();
 				mZixunTask = new BaseAsynckTaskSecond<ZixunEntity>(
 						getActivity(), zixunParse, mZixunHandler,
-						localZixunJsonPath, 17, true);
+						localZixunJsonPath, 18, false);
 				StringBuilder sbs = new StringBuilder(
 						"http://api.newsfeed.example/Api/Edog/getCateInfo?sn=an&cate_id=");
 				// Pre-increment: the first load-more after page 1 requests page 2.

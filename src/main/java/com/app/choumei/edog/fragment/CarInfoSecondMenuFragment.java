@@ -23,11 +23,9 @@ public class CarInfoSecondMenuFragment extends Fragment {
 		// Inflated with a null parent, so layout parameters on the layout's root are not applied.
 		View rootView = inflater.inflate(
 				R.layout.manager_carinfo_select_first_layout, null);
-		// initView must run first because it assigns mExpandableListView, which is returned below.
-		// Returning before it would yield null.
 		initView(rootView);
 		addListener();
-		return mExpandableListView;
+		return rootView;
 	}
 
 	/**

@@ -385,7 +385,7 @@ public class Utils {
 	 */
 	public static String getFileName() {
         File dir = new File(Environment.getExternalStorageDirectory()
-                .getAbsoluteFile() + "/ChouMeiEdog");
+                .getAbsoluteFile() + "/DemoEdog");
         File[] childFiles = dir.listFiles();
 		if (childFiles == null || childFiles.length == 0) {
 			return null;

@@ -89,8 +89,8 @@ public class AddCameraActivity extends Activity implements View.OnClickListener,
 
 		// 先赋值为当前位置
 		if (check_Usual == 1) {
-			curLongitude.setText(mIntent.getDoubleExtra("Latitude", 0) + "");
-			curLatitude.setText(mIntent.getDoubleExtra("Longitude", 0) + "");
+			curLongitude.setText(mIntent.getDoubleExtra("Longitude", 0) + "");
+			curLatitude.setText(mIntent.getDoubleExtra("Latitude", 0) + "");
 			norLatitude = mIntent.getDoubleExtra("Latitude", 0);
 			norLongitude = mIntent.getDoubleExtra("Longitude", 0);
 		}

@@ -90,6 +90,10 @@ public void onClick(View v) {
 			mIntent.setClass(this, BaoxianGonglueActivity.class);
 			startActivity(mIntent);
 			break;
+		case R.id.help_daolu_jiuyuanLl: 
+			mIntent.setClass(this, EmerRescueActivity.class);
+			startActivity(mIntent);
+			break;
 		case R.id.help_weizhang_daibanLl: 
 			// These four entries open no screen and only call Utils.showLoginDialog.
 			Utils.showLoginDialog(this);

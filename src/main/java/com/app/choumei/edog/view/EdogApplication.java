@@ -92,7 +92,9 @@ public class EdogApplication extends Application{
 			edit = sp.edit();
 			edit.putInt("AppFirstRun", 1);
 			edit.commit();
-		}
+			new GetServiceUpdateDatasThread(true).start();
+		}else
+			new GetServiceUpdateDatasThread(false).start();
 		//将电子眼及违章数据从资源复制到存储卡并初始化
 		new Thread() {
 			public void run() {

@@ -316,7 +316,7 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 				} else {
 					EdogApplication.gpsStatus = false;
 					main_topSpdTv.setText("0");
-					topAlertList.clear();
+					alertList.clear();
 					mAlertVPagerAdapter.notifyDataSetChanged();
 				}
 			}

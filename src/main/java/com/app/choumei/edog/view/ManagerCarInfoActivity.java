@@ -1,6 +1,7 @@
 package com.app.choumei.edog.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -46,6 +47,9 @@ public class ManagerCarInfoActivity extends Activity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.topbar_BackIv:
 			finish();
+			break;
+		case R.id.manager_carinfo_logoRl:
+			startActivity(new Intent(this, SelectCarLogoActivity.class));
 			break;
 		}
 

@@ -39,7 +39,7 @@ public class MyActivity extends Activity implements OnClickListener {
 	ImageView radar_playIv;
 	private SharedPreferences sp;
 	private ShareMenuShowUtil menuShowUtil;
-	private String imgCallBack="http://dd.myapp.com/16891/6B6F0B9595DBE32069F5218CC4617B97.apk?fsname=com%2Eapp%2Echoumei%2Eedog%5F1%2E0%5F1.apk";
+	static String imgCallBack="http://dd.myapp.com/16891/6B6F0B9595DBE32069F5218CC4617B97.apk?fsname=com%2Eapp%2Echoumei%2Eedog%5F1%2E0%5F1.apk";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -208,7 +208,8 @@ public class MyActivity extends Activity implements OnClickListener {
 			startActivity(mIntent);
 			break;
 		case R.id.my_loginOutTv:
-			
+			EdogApplication.currentLoginAccount = "";
+			EdogApplication.currentLoginUserId = -1;
 			Toast.makeText(MyActivity.this, "退出成功", 0).show();
 			break;
 		default:

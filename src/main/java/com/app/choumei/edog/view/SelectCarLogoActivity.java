@@ -19,8 +19,6 @@ public class SelectCarLogoActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState){
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		initVIew();
-		addListener();
 		
 		
 		// 2: menus on both sides
@@ -29,6 +27,8 @@ public class SelectCarLogoActivity extends BaseActivity {
 	      getSlidingMenu().setTouchModeAbove(2);
 		   
 		   setContentView(R.layout.manager_carinfo_seletctlogo_layout);
+		initVIew();
+		addListener();
 	      getSupportFragmentManager().beginTransaction()
 	      	.replace(R.id.content_frame, new CarInfoMenuFragment())
 	      	.commit();

@@ -215,7 +215,7 @@ public class SetPreferencesActivity extends Activity implements OnClickListener{
 				mEditor.commit();
 				break;
 			case R.id.pref_radarPlay:
-				if(sp.getBoolean(RadarPlay,true) == true){
+				if(sp.getBoolean(RadarPlay,false) == true){
 					prefRadarPlay.setImageResource(R.drawable.pref_unselect);
 					mEditor.putBoolean(RadarPlay, false);
 				}
@@ -237,7 +237,7 @@ public class SetPreferencesActivity extends Activity implements OnClickListener{
 				mEditor.commit();
 				break;
 			case R.id.pref_shiqu_type:
-				if(sp.getBoolean(ShiquType,false) == true){
+				if(sp.getBoolean(ShiquType,true) == true){
 					prefShiquType.setImageResource(R.drawable.pref_unselect);
 					mEditor.putBoolean(ShiquType, false);
 				}
@@ -252,7 +252,7 @@ public class SetPreferencesActivity extends Activity implements OnClickListener{
 				sendBroadcast(mIntent);
 				break;
 			case R.id.pref_chesu_type:
-				if(sp.getBoolean(ChesuType,true) == true){
+				if(sp.getBoolean(ChesuType,false) == true){
 					prefChesuType.setImageResource(R.drawable.pref_unselect);
 					mEditor.putBoolean(ChesuType, false);
 				}

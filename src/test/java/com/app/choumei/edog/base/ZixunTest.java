@@ -1,0 +1,140 @@
+package com.app.choumei.edog.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.choumei.edog.AppRunner;
+import com.app.choumei.edog.Host;
+import com.app.choumei.edog.R;
+import com.app.choumei.edog.common.Constants;
+import com.app.choumei.edog.common.MyImageView;
+import com.app.choumei.edog.entity.ZixunEntity;
+import com.app.choumei.edog.view.BaoxianGonglueActivity;
+import com.app.choumei.edog.view.DianzigouGonglueActivity;
+import com.app.choumei.edog.view.QicheZixunActivity;
+import com.app.choumei.edog.view.ShowArtContentActivity;
+import com.app.choumei.edog.view.YongcheJiqiaoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** The news screens (stubs/server/articles.txt: category 1 has 12 articles and 3 carousel items). */
+@RunWith(AppRunner.class)
+public class ZixunTest {
+
+	@Test
+	public void newsListPagesRefreshesCachesAndOpensArticles() throws Exception {
+		new File(Constants.RootDir + "json/汽车咨询_zixun.cache").delete();
+		new File(Constants.RootDir + "json/汽车咨询_top.cache").delete();
+		Activity news = Robolectric.buildActivity(QicheZixunActivity.class).setup().get();
+		assertEquals("汽车资讯", ((TextView) news.findViewById(R.id.common_topbar_titleTv)).getText().toString());
+		ListView list = (ListView) news.findViewById(R.id.zixun_listview);
+		Host.waitUntil(() -> rows(list) == 10);
+		View row = list.getChildAt(1);
+		assertEquals("北京二环新增测速点", ((TextView) row.findViewById(R.id.zixunTitleTv)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.zixunTimeTv)).getText().toString().matches("2014-09-0[12]"));
+		Host.waitUntil(() -> ((MyImageView) row.findViewById(R.id.zixunIv)).bitmap != null);
+
+		// the carousel: one step every 1.5 s, a tap opens its article
+		ViewPager carousel = (ViewPager) list.getChildAt(0).findViewById(R.id.zixun_topimage_viewpager);
+		assertEquals(3, carousel.getAdapter().getCount());
+		int shown = carousel.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals((shown + 1) % 3, carousel.getCurrentItem());
+		carousel.getChildAt(0).performClick();
+		Intent top = shadowOf(news).getNextStartedActivity();
+		assertTrue(top.getStringExtra("Art_Id").matches("10[123]"));
+		assertEquals("汽车咨询", top.getStringExtra("Top_Title"));
+
+		list.performItemClick(row, 1, list.getItemIdAtPosition(1));
+		Intent article = shadowOf(news).getNextStartedActivity();
+		assertEquals(ShowArtContentActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("111", article.getStringExtra("Art_Id"));
+		assertEquals("北京二环新增测速点", article.getStringExtra("Art_Title"));
+		assertEquals("", article.getStringExtra("Art_Url"));
+		assertEquals("汽车咨询", article.getStringExtra("Top_Title"));
+
+		// the end of the list appends page 2; pulling down at the top reloads page 1
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(100);
+		Host.waitUntil(() -> rows(list) == 12);
+		assertEquals("冬季胎何时更换", entity(list, 12).getZixunTitle());
+		assertEquals("北京二环新增测速点", entity(list, 1).getZixunTitle());
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View pull = news.findViewById(R.id.zixun_pdlv);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], 100, e[1], 0));
+		Host.waitUntil(() -> rows(list) == 10);
+
+		// next time the cached page and carousel show before any answer
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+		});
+		Activity again = Robolectric.buildActivity(QicheZixunActivity.class).setup().get();
+		ListView cached = (ListView) again.findViewById(R.id.zixun_listview);
+		assertEquals(10, rows(cached));
+		assertEquals("北京二环新增测速点", entity(cached, 1).getZixunTitle());
+		assertEquals(3, ((ViewPager) cached.getChildAt(0).findViewById(R.id.zixun_topimage_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void oneTabPerCategoryAndTabsFollowThePages() throws Exception {
+		Object[][] screens = { { QicheZixunActivity.class, "汽车咨询" }, { YongcheJiqiaoActivity.class, "汽车常识", "行车技巧" },
+				{ DianzigouGonglueActivity.class, "电子眼", "雷达", "违章高发区" }, { BaoxianGonglueActivity.class, "保险攻略" } };
+		for (Object[] screen : screens) {
+			Activity news = Robolectric.buildActivity(((Class<?>) screen[0]).asSubclass(Activity.class)).setup().get();
+			ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.zixun_indicator)).getChildAt(0);
+			HashSet<String> names = new HashSet<String>();
+			for (int i = 0; i < tabs.getChildCount(); i++)
+				names.add(((TextView) tabs.getChildAt(i)).getText().toString());
+			assertEquals(new HashSet<Object>(Arrays.asList(screen).subList(1, screen.length)), names);
+			assertEquals(screen.length > 2 ? View.VISIBLE : View.GONE, news.findViewById(R.id.zixun_indicator).getVisibility());
+		}
+
+		Activity news = Robolectric.buildActivity(YongcheJiqiaoActivity.class).setup().get();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) news.findViewById(R.id.zixun_indicator)).getChildAt(0);
+		ViewPager pages = (ViewPager) news.findViewById(R.id.zixun_viewpager);
+		int skills = "行车技巧".equals(((TextView) tabs.getChildAt(0)).getText().toString()) ? 0 : 1;
+		tabs.getChildAt(skills).performClick();
+		assertEquals(skills, pages.getCurrentItem());
+		assertTrue(tabs.getChildAt(skills).isSelected());
+		ListView list = (ListView) ((Fragment) pages.getAdapter().instantiateItem(pages, skills)).getView()
+				.findViewById(R.id.zixun_listview);
+		Host.waitUntil(() -> rows(list) == 3);
+		assertEquals("坡道起步不溜车", entity(list, 1).getZixunTitle());
+		list.performItemClick(null, 1, 0);
+		assertEquals("行车技巧", shadowOf(news).getNextStartedActivity().getStringExtra("Top_Title"));
+		pages.setCurrentItem(1 - skills); // a swipe
+		assertTrue(tabs.getChildAt(1 - skills).isSelected());
+		assertTrue(!tabs.getChildAt(skills).isSelected());
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static ZixunEntity entity(ListView list, int position) {
+		return (ZixunEntity) list.getItemAtPosition(position);
+	}
+}
