@@ -1306,7 +1306,7 @@ public class MainActivity extends Activity implements LocationSource,
 	private class ReadThread extends Thread {
 		@Override
 		public void run() {
-			while (!exit) {
+			while (!exit && !isInterrupted()) {
 				dealBtMsg(false);
 			}
 		}

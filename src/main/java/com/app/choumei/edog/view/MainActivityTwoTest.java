@@ -1030,7 +1030,7 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 
 	private class ReadThread extends Thread {
 		public void run() {
-			while (!exit) {
+			while (!exit && !isInterrupted()) {
 				dealBtMsg(false);
 			}
 		}

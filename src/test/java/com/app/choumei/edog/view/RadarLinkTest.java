@@ -1,0 +1,168 @@
+package com.app.choumei.edog.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.app.choumei.edog.AppRunner;
+import com.app.choumei.edog.Host;
+import com.app.choumei.edog.R;
+import com.app.choumei.edog.util.MusicUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.PipedOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The radar detector over Bluetooth: Robolectric's paired device and its RFCOMM socket are the radar. */
+@RunWith(AppRunner.class)
+public class RadarLinkTest {
+	private static final String ADDR = "00:11:22:33:44:55";
+	private Application mApp;
+	private BluetoothDevice mRadar;
+
+	@Before
+	public void setUp() throws Exception {
+		mApp = RuntimeEnvironment.getApplication();
+		MusicUtils.sp = mApp.getSharedPreferences("PreferenceSettings", 0);
+		mRadar = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDR);
+		shadowOf(mRadar).setName("雷达");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(mRadar));
+		Host.waitForToast("电子眼数据准备完毕");
+	}
+
+	@After
+	public void tearDown() {
+		MainActivityTwoTest.device = MainActivity.device = null;
+		MainActivityTwoTest.socket = MainActivity.socket = null;
+	}
+
+	@Test
+	public void drivingScreenRadar() throws Exception {
+		ActivityController<MainActivityTwoTest> c = Robolectric.buildActivity(MainActivityTwoTest.class).setup();
+		ImageView status = (ImageView) c.get().findViewById(R.id.main_radarstatusIv);
+		connect(c.get());
+		Host.waitUntil(() -> status.getBackground() != null && saved());
+		assertEquals(R.drawable.main_radar_on, res(status.getBackground()));
+		assertEquals(List.of("135"), clips());
+		PipedOutputStream radar = shadowOf(MainActivityTwoTest.socket).getInputStreamFeeder();
+		radar.write(new byte[] { 0x7E, (byte) 0xAA, (byte) 0x80, 0x7E });
+		Host.waitUntil(() -> alerts(c.get()).equals(List.of(R.drawable.radar_laser)));
+		assertEquals(List.of("120,106"), clips());
+		// the last chunk comes from a thread that ends: the next read finds the link broken
+		Thread reader = ReflectionHelpers.getField(c.get(), "mreadThread");
+		Thread last = new Thread(() -> {
+			try {
+				radar.write(new byte[] { 0x7E, 0x01, 0x7E });
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		last.start();
+		last.join();
+		Host.waitUntil(() -> alerts(c.get()).isEmpty());
+		Host.waitForToast("连接汽车端蓝牙异常！请重启汽车蓝牙。");
+		assertEquals(R.drawable.main_radar_off, res(status.getDrawable()));
+		assertEquals(null, MainActivityTwoTest.socket);
+		reader.join(3000);
+		assertEquals(false, reader.isAlive());
+	}
+
+	@Test
+	public void carBluetoothUnreachable() throws Exception {
+		ActivityController<MainActivityTwoTest> c = Robolectric.buildActivity(MainActivityTwoTest.class).setup();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		connect(c.get());
+		Host.waitForToast("连接汽车端蓝牙异常！请重启汽车蓝牙。");
+		assertEquals(R.drawable.main_radar_off, res(((ImageView) c.get().findViewById(R.id.main_radarstatusIv)).getDrawable()));
+		assertEquals("", mApp.getSharedPreferences("BlueTooth", 0).getString("DeviceAddress", ""));
+	}
+
+	@Test
+	public void olderMainScreenConnects() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		ImageView status = (ImageView) c.get().findViewById(R.id.radar_status);
+		connect(c.get());
+		Host.waitUntil(() -> res(status.getDrawable()) == R.drawable.radar_on && saved());
+		assertEquals(List.of("135"), clips());
+		unlink(c.get(), shadowOf(MainActivity.socket).getInputStreamFeeder());
+	}
+
+	@Test
+	public void nextStartPairsTheSavedAddress() {
+		mApp.getSharedPreferences("BlueTooth", 0).edit().putString("DeviceAddress", "雷达").commit();
+		Robolectric.buildActivity(MainActivityTwoTest.class).setup().destroy();
+		assertTrue(ShadowToast.showedToast("雷达蓝牙不可用"));
+		mApp.getSharedPreferences("BlueTooth", 0).edit().putString("DeviceAddress", ADDR).commit();
+		shadowOf(mRadar).setCreatedBond(true);
+		Robolectric.buildActivity(MainActivityTwoTest.class).setup().destroy();
+		assertArrayEquals("8888".getBytes(), shadowOf(mRadar).getPin());
+		assertEquals(BluetoothDevice.BOND_BONDED, mRadar.getBondState());
+	}
+
+	// 菜单 连接雷达 → 设备列表 → 选中已配对的雷达
+	private void connect(Activity main) {
+		clips();
+		shadowOf(main).clickMenuItem(R.id.action_bt_connect);
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, pick.intent).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.device_listLv);
+		assertEquals("雷达\n" + ADDR, rows.getItemAtPosition(0));
+		rows.performItemClick(null, 0, 0);
+		shadowOf(main).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+	}
+
+	private boolean saved() {
+		return ADDR.equals(mApp.getSharedPreferences("BlueTooth", 0).getString("DeviceAddress", ""));
+	}
+
+	// 退出 (exit) 后雷达端关闭: 读线程结束
+	private static void unlink(Activity main, PipedOutputStream radar) throws Exception {
+		ReflectionHelpers.setField(main, "exit", true);
+		radar.close();
+		((Thread) ReflectionHelpers.getField(main, "mreadThread")).join(5000);
+	}
+
+	private static List<Object> alerts(Activity main) {
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_top_alert_viewpager);
+		List<Object> ids = new ArrayList<>();
+		for (int i = 0; i < pager.getChildCount(); i++)
+			ids.add(pager.getChildAt(i).getTag(R.string.tag_topalert));
+		return ids;
+	}
+
+	private List<String> clips() {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> ids = new ArrayList<>();
+		for (Intent i; (i = shadowOf(mApp).getNextStartedService()) != null;)
+			ids.add(String.valueOf(i.getExtras().get("ID")));
+		return ids;
+	}
+
+	private static int res(Drawable d) {
+		return shadowOf(d).getCreatedFromResId();
+	}
+}
