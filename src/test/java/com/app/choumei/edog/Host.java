@@ -3,10 +3,15 @@ package com.app.choumei.edog;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.params.HttpParams;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -22,8 +27,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the tests share: waiting for the app's background work, the last toast, a device without network. */
+/** What the tests share: waiting for the app's background work, the last toast, a device without network, GPS, clips. */
 public class Host {
+	private static long sTime;
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -44,6 +50,29 @@ public class Host {
 	/** Takes the device off the network (till the test ends): every plain HTTP connection fails. */
 	public static void offline() {
 		NoNetwork.offline = true;
+	}
+
+	/** A GPS fix 2 s after the last one (mps < 0: without speed). */
+	public static void fix(double lat, double lon, float bearing, float mps) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setBearing(bearing);
+		if (mps >= 0)
+			l.setSpeed(mps);
+		l.setTime(sTime += 2000);
+		l.setElapsedRealtimeNanos(sTime * 1000000);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The clips given to EdogService since the last call. */
+	public static List<String> clips() {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> ids = new ArrayList<>();
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			ids.add(String.valueOf(i.getExtras().get("ID")));
+		return ids;
 	}
 
 	/** Shadow given to every test (robolectric.properties); connects as usual until offline(). */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,7 +55,7 @@ public class AddCameraTest {
 	@Test
 	public void drivingScreenAddsAndReportsTheFix() throws Exception {
 		MainActivityTwoTest main = Robolectric.buildActivity(MainActivityTwoTest.class).setup().get();
-		fix(mLat, 116.35, 90);
+		Host.fix(mLat, 116.35, 90, 10);
 		main.findViewById(R.id.main_addCameraIv).performClick();
 		AddCameraActivityTwo add = next(main, AddCameraActivityTwo.class);
 		assertEquals("提交成功", submit(add, R.id.rl8));
@@ -82,7 +80,7 @@ public class AddCameraTest {
 	@Test
 	public void fullFormFromTheMainScreen() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		fix(mLat, 116.36, 180);
+		Host.fix(mLat, 116.36, 180, 10);
 		main.findViewById(R.id.addCameraRl).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		AddCameraActivity form = next(main, AddCameraActivity.class);
 		assertEquals(mLat + "", text(form, R.id.add_camera_LatitudeTv));
@@ -124,18 +122,6 @@ public class AddCameraTest {
 			assertEquals("提交成功", submit(a, id));
 			assertCamera(last(cType), mLat, 116.35, limit, (limit - 40) / 10 + 14);
 		}
-	}
-
-	/** A GPS fix with speed at this place and heading. */
-	static void fix(double lat, double lon, float bearing) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setBearing(bearing);
-		l.setSpeed(10);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The screen the last one opened, launched with its intent. */

@@ -3,12 +3,6 @@ package com.app.choumei.edog.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,74 +19,50 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The older main screen on the test road: checkAlert broadcast, camera search, alert layout and clip. */
 @RunWith(AppRunner.class)
 public class MainActivityAlertTest {
-	private Application mApp;
 	private MainActivity mMain;
-	private long mTime;
 
 	@Before
 	public void setUp() throws Exception {
-		mApp = RuntimeEnvironment.getApplication();
-		MusicUtils.sp = mApp.getSharedPreferences("PreferenceSettings", 0);
+		MusicUtils.sp = RuntimeEnvironment.getApplication().getSharedPreferences("PreferenceSettings", 0);
 		Host.waitForToast("电子眼数据准备完毕");
 		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-		fix(39.8000);
-		clips();
+		Host.fix(39.8000, 116.35, 0, 10);
+		Host.clips();
 	}
 
 	@Test
 	public void drivingPastASpeedCamera() {
-		fix(39.9070);
+		Host.fix(39.9070, 116.35, 0, 10);
 		assertEquals(View.GONE, mMain.findViewById(R.id.portcompass_nospeed_alert_topLayout).getVisibility());
 		assertEquals(View.GONE, mMain.findViewById(R.id.portmap_nospeed_alert_topLayout).getVisibility());
 		assertEquals(R.drawable.limit_velocity_60, image(R.id.speed_limitIv));
 		assertEquals(R.drawable.limit_velocity_60, image(R.id.map_speed_limitIv));
 		assertEquals("334", text(R.id.distanceTv));
 		assertEquals("334", text(R.id.map_distanceTv));
-		assertEquals(Arrays.asList(38), clips());
-		fix(39.9085);
+		assertEquals(Arrays.asList("38"), Host.clips());
+		Host.fix(39.9085, 116.35, 0, 10);
 		assertEquals("167", text(R.id.distanceTv));
-		assertEquals(Arrays.asList(), clips());
-		fix(39.9105);
+		assertEquals(Arrays.asList(), Host.clips());
+		Host.fix(39.9105, 116.35, 0, 10);
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.portcompass_nospeed_alert_topLayout).getVisibility());
 		assertEquals("0", text(R.id.distanceTv));
-		assertEquals(Arrays.asList(89), clips());
+		assertEquals(Arrays.asList("89"), Host.clips());
 	}
 
 	@Test
 	@Config(qualifiers = "land")
 	public void trafficLightInLandscape() {
-		fix(39.9180);
+		Host.fix(39.9180, 116.35, 0, 10);
 		assertEquals(View.GONE, mMain.findViewById(R.id.landcompasss_nospeed_alert_topLayout).getVisibility());
 		assertEquals(View.GONE, mMain.findViewById(R.id.landmap_nospeed_alert_topLayout).getVisibility());
 		assertEquals(R.drawable.alert_traffic_light_iv, image(R.id.speed_limitIv));
 		assertEquals("222", text(R.id.map_distanceTv));
-		assertEquals(Arrays.asList(5), clips());
-	}
-
-	private void fix(double lat) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(116.35);
-		l.setBearing(0);
-		l.setSpeed(10);
-		l.setTime(mTime += 2000);
-		l.setElapsedRealtimeNanos(mTime * 1000000);
-		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private List<Integer> clips() {
-		List<Integer> ids = new ArrayList<>();
-		for (Intent i; (i = shadowOf(mApp).getNextStartedService()) != null;)
-			ids.add(i.getIntExtra("ID", 0));
-		return ids;
+		assertEquals(Arrays.asList("5"), Host.clips());
 	}
 
 	private int image(int id) {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 	private Application mApp;
 	private MainActivity mMain;
-	private long mTime;
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,7 +79,7 @@ public class MainActivityTest {
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 90, -40, 0 }).build());
 		assertEquals(-90f, MySensorEventListener.preAngle, 0);
 		assertTrue(v(R.id.compass).getAnimation() instanceof RotateAnimation);
-		fix(true);
+		Host.fix(39.80, 116.35, 0, 10);
 		assertEquals(R.drawable.gps_on, res(((ImageView) v(R.id.gps_status)).getDrawable()));
 		assertEquals("42", text(R.id.speedTv));
 		assertEquals("42", text(R.id.map_speedTv));
@@ -131,23 +128,11 @@ public class MainActivityTest {
 		assertNull(v(R.id.dot_compass));
 		((ViewPager) v(R.id.viewpager)).setCurrentItem(0);
 		assertEquals(0, EdogApplication.viewPagerOldIndex);
-		fix(true);
+		Host.fix(39.80, 116.35, 0, 10);
 		assertEquals("42", text(R.id.speedTv));
-		fix(false);
+		Host.fix(39.80, 116.35, 0, -1);
 		assertEquals(R.drawable.gps_off, res(((ImageView) v(R.id.gps_status)).getDrawable()));
 		assertEquals("0", text(R.id.map_speedTv));
-	}
-
-	private void fix(boolean speed) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(39.80);
-		l.setLongitude(116.35);
-		if (speed)
-			l.setSpeed(10);
-		l.setTime(mTime += 2000);
-		l.setElapsedRealtimeNanos(mTime * 1000000);
-		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void touch(int id) {

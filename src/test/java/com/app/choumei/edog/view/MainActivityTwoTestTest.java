@@ -1,5 +1,7 @@
 package com.app.choumei.edog.view;
 
+import static com.app.choumei.edog.Host.clips;
+import static com.app.choumei.edog.Host.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
@@ -48,7 +48,6 @@ import java.util.List;
 public class MainActivityTwoTestTest {
 	private Application mApp;
 	private MainActivityTwoTest mMain;
-	private long mTime;
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,41 +62,41 @@ public class MainActivityTwoTestTest {
 
 	@Test
 	public void drivingPastCamerasAndHotspots() {
-		fix(39.8000, 10);
+		fix(39.8000, 116.35, 0, 10);
 		clips();
 		// 60 的测速点 (39.91) 前 334 米
-		fix(39.9070, 10);
+		fix(39.9070, 116.35, 0, 10);
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.main_topAlertLl).getVisibility());
 		assertEquals(View.GONE, mMain.findViewById(R.id.main_topNoAlertLl).getVisibility());
 		assertEquals(Arrays.asList(R.drawable.limit_velocity_60), alerts());
 		assertEquals("334", text(R.id.main_topDisTv));
-		assertEquals(Arrays.asList(38), clips());
+		assertEquals(Arrays.asList("38"), clips());
 		// 78 km/h 超速
-		fix(39.9085, 20);
+		fix(39.9085, 116.35, 0, 20);
 		assertEquals("167", text(R.id.main_topDisTv));
-		assertEquals(Arrays.asList(78), clips());
+		assertEquals(Arrays.asList("78"), clips());
 		// 驶过
-		fix(39.9105, 20);
+		fix(39.9105, 116.35, 0, 20);
 		assertEquals(View.GONE, mMain.findViewById(R.id.main_topAlertLl).getVisibility());
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.main_topNoAlertLl).getVisibility());
 		assertEquals(Collections.emptyList(), alerts());
-		assertEquals(Arrays.asList(89), clips());
+		assertEquals(Arrays.asList("89"), clips());
 		// 红绿灯 (39.92)
-		fix(39.9180, 10);
+		fix(39.9180, 116.35, 0, 10);
 		assertEquals(Arrays.asList(R.drawable.alert_traffic_light_iv), alerts());
 		assertEquals("222", text(R.id.main_topDisTv));
-		assertEquals(Arrays.asList(5), clips());
+		assertEquals(Arrays.asList("5"), clips());
 		// 违章高发地: 类型 2, 100 次
-		fix(39.8500, 10);
+		fix(39.8500, 116.35, 0, 10);
 		assertEquals(Arrays.asList(R.drawable.alert_hight_ocur_area_iv), alerts());
-		assertEquals(Arrays.asList(89, 137), clips());
+		assertEquals(Arrays.asList("89", "137"), clips());
 		// 类型 1, 5, 3 的高发地; 低于 100 次的 (39.895) 不报
 		double[] spots = { 39.8600, 39.8735, 39.8850, 39.8950 };
-		List<?>[] spotClips = { Arrays.asList(89, 136), Arrays.asList(89, 139), Arrays.asList(89, 138), Arrays.asList(89) };
+		List<?>[] spotClips = { Arrays.asList("89", "136"), Arrays.asList("89", "139"), Arrays.asList("89", "138"), Arrays.asList("89") };
 		for (int i = 0; i < spots.length; i++) {
-			fix(39.8000, 10);
+			fix(39.8000, 116.35, 0, 10);
 			clips();
-			fix(spots[i], 10);
+			fix(spots[i], 116.35, 0, 10);
 			assertEquals(spotClips[i], clips());
 		}
 		assertEquals(Collections.emptyList(), alerts());
@@ -107,35 +106,33 @@ public class MainActivityTwoTestTest {
 	public void aCategoryOffIsSilent() {
 		String[] keys = { "UsualPosition", "MoveVelocity", "TrafficLight", "Weizhang" };
 		double[] lats = { 39.9480, 39.9070, 39.9180, 39.8500 };
-		int[] clipIds = { 108, 38, 5, 137 };
+		String[] clipIds = { "108", "38", "5", "137" };
 		for (int i = 0; i < keys.length; i++) {
 			MusicUtils.sp.edit().putBoolean(keys[i], false).commit();
-			fix(39.8000, 10);
-			fix(lats[i], 10);
+			fix(39.8000, 116.35, 0, 10);
+			fix(lats[i], 116.35, 0, 10);
 			assertFalse(keys[i], clips().contains(clipIds[i]));
 			assertEquals(keys[i], Collections.emptyList(), alerts());
 			MusicUtils.sp.edit().putBoolean(keys[i], true).commit();
-			fix(39.8000, 10);
-			fix(lats[i], 10);
+			fix(39.8000, 116.35, 0, 10);
+			fix(lats[i], 116.35, 0, 10);
 			assertTrue(keys[i], clips().contains(clipIds[i]));
 		}
 	}
 
 	@Test
 	public void aFixWithoutSpeedClearsTheAlerts() {
-		fix(39.8000, 10);
-		fix(39.9070, 10);
+		fix(39.8000, 116.35, 0, 10);
+		fix(39.9070, 116.35, 0, 10);
 		assertEquals(1, alerts().size());
-		Location noSpeed = location(39.9075);
-		noSpeed.removeSpeed();
-		simulate(noSpeed);
+		fix(39.9075, 116.35, 0, -1);
 		assertEquals("0", text(R.id.main_topSpdTv));
 		assertEquals(Collections.emptyList(), alerts());
 	}
 
 	@Test
 	public void controls() {
-		assertEquals(Arrays.asList(97), clips());
+		assertEquals(Arrays.asList("97"), clips());
 		// 路况
 		AMap map = ((MapView) mMain.findViewById(R.id.map)).getMap();
 		ImageView traffic = (ImageView) mMain.findViewById(R.id.main_lukuangIv);
@@ -169,11 +166,11 @@ public class MainActivityTwoTestTest {
 		assertEquals(CarFriendHelperActivityTwo.class, opened(R.id.main_zhushouRl));
 		assertEquals(MyActivity.class, opened(R.id.main_myRl));
 		// 第一次有速度的定位: 79, 车速 km/h
-		fix(39.8000, 10);
-		assertEquals(Arrays.asList(79, 89), clips());
+		fix(39.8000, 116.35, 0, 10);
+		assertEquals(Arrays.asList("79", "89"), clips());
 		assertEquals("42", text(R.id.main_topSpdTv));
-		fix(39.8010, 10);
-		assertEquals(Arrays.asList(89), clips());
+		fix(39.8010, 116.35, 0, 10);
+		assertEquals(Arrays.asList("89"), clips());
 		assertEquals(AddCameraActivityTwo.class, opened(R.id.main_addCameraIv));
 		assertEquals(WeiZangNearByActivity.class, opened(R.id.main_weizhang_nearByIv));
 	}
@@ -194,7 +191,7 @@ public class MainActivityTwoTestTest {
 		clips();
 		mApp.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList(98), clips());
+		assertEquals(Arrays.asList("98"), clips());
 	}
 
 	private Class<?> opened(int id) {
@@ -210,35 +207,6 @@ public class MainActivityTwoTestTest {
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
 		return ReflectionHelpers.<Integer>getField(lock, "mFlags");
-	}
-
-	private Location location(double lat) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(116.35);
-		l.setBearing(0);
-		l.setTime(mTime += 2000);
-		l.setElapsedRealtimeNanos(mTime * 1000000);
-		return l;
-	}
-
-	private void fix(double lat, float mps) {
-		Location l = location(lat);
-		l.setSpeed(mps);
-		simulate(l);
-	}
-
-	private void simulate(Location l) {
-		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 自上次以来交给 EdogService 的声音 */
-	private List<Integer> clips() {
-		List<Integer> ids = new ArrayList<>();
-		for (Intent i; (i = shadowOf(mApp).getNextStartedService()) != null;)
-			ids.add(i.getIntExtra("ID", 0));
-		return ids;
 	}
 
 	/** 顶部提醒轮播中的图片 */

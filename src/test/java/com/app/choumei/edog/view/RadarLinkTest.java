@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -67,11 +65,11 @@ public class RadarLinkTest {
 		connect(c.get());
 		Host.waitUntil(() -> status.getBackground() != null && saved());
 		assertEquals(R.drawable.main_radar_on, res(status.getBackground()));
-		assertEquals(List.of("135"), clips());
+		assertEquals(List.of("135"), Host.clips());
 		PipedOutputStream radar = shadowOf(MainActivityTwoTest.socket).getInputStreamFeeder();
 		radar.write(new byte[] { 0x7E, (byte) 0xAA, (byte) 0x80, 0x7E });
 		Host.waitUntil(() -> alerts(c.get()).equals(List.of(R.drawable.radar_laser)));
-		assertEquals(List.of("120,106"), clips());
+		assertEquals(List.of("120,106"), Host.clips());
 		// the last chunk comes from a thread that ends: the next read finds the link broken
 		Thread reader = ReflectionHelpers.getField(c.get(), "mreadThread");
 		Thread last = new Thread(() -> {
@@ -107,7 +105,7 @@ public class RadarLinkTest {
 		ImageView status = (ImageView) c.get().findViewById(R.id.radar_status);
 		connect(c.get());
 		Host.waitUntil(() -> res(status.getDrawable()) == R.drawable.radar_on && saved());
-		assertEquals(List.of("135"), clips());
+		assertEquals(List.of("135"), Host.clips());
 		unlink(c.get(), shadowOf(MainActivity.socket).getInputStreamFeeder());
 	}
 
@@ -125,7 +123,7 @@ public class RadarLinkTest {
 
 	// 菜单 连接雷达 → 设备列表 → 选中已配对的雷达
 	private void connect(Activity main) {
-		clips();
+		Host.clips();
 		shadowOf(main).clickMenuItem(R.id.action_bt_connect);
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, pick.intent).setup().get();
@@ -151,14 +149,6 @@ public class RadarLinkTest {
 		List<Object> ids = new ArrayList<>();
 		for (int i = 0; i < pager.getChildCount(); i++)
 			ids.add(pager.getChildAt(i).getTag(R.string.tag_topalert));
-		return ids;
-	}
-
-	private List<String> clips() {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> ids = new ArrayList<>();
-		for (Intent i; (i = shadowOf(mApp).getNextStartedService()) != null;)
-			ids.add(String.valueOf(i.getExtras().get("ID")));
 		return ids;
 	}
 

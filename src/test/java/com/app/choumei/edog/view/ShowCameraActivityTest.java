@@ -55,7 +55,7 @@ public class ShowCameraActivityTest {
 		assertEquals("GPS未定位成功", ShadowToast.getTextOfLatestToast());
 
 		// a fix centres the map; the driving screen has raised the GPS flag
-		AddCameraTest.fix(mLat, 116.37, 0);
+		Host.fix(mLat, 116.37, 0, 10);
 		EdogApplication.gpsStatus = true;
 		map.findViewById(R.id.addCamera_ok).performClick();
 		AddCameraActivity form = next(map, AddCameraActivity.class);
