@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK's map controller: keeps the camera, layers, my-location settings and markers.
+// Stand-in for the AMap SDK's map controller: keeps the camera, the traffic layer and the markers; the drawing settings change nothing here.
 package com.amap.api.maps;
 
 import java.util.ArrayList;
@@ -15,13 +15,9 @@ public class AMap {
 	private CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 10, 0);
 	private final UiSettings mUiSettings = new UiSettings();
 	private final List<MarkerOptions> mMarkers = new ArrayList<MarkerOptions>();
-	private MyLocationStyle mMyLocationStyle;
 	private LocationSource mLocationSource;
-	private int mMapType = MAP_TYPE_NORMAL;
-	private int mMyLocationType;
 	private boolean mMyLocationEnabled;
 	private boolean mTrafficEnabled;
-	private float mMyLocationRotateAngle;
 
 	public void moveCamera(CameraUpdate update) {
 		mCamera = new CameraPosition(mCamera.target, update.mZoom, mCamera.bearing);
@@ -31,18 +27,13 @@ public class AMap {
 	public UiSettings getUiSettings() { return mUiSettings; }
 	public void addMarker(MarkerOptions options) { mMarkers.add(options); }
 	public List<MarkerOptions> getMarkers() { return mMarkers; }
-	public void setMyLocationStyle(MyLocationStyle style) { mMyLocationStyle = style; }
-	public MyLocationStyle getMyLocationStyle() { return mMyLocationStyle; }
+	public void setMyLocationStyle(MyLocationStyle style) { }
 	public void setLocationSource(LocationSource source) { mLocationSource = source; }
-	public void setMapType(int type) { mMapType = type; }
-	public int getMapType() { return mMapType; }
-	public void setMyLocationType(int type) { mMyLocationType = type; }
-	public int getMyLocationType() { return mMyLocationType; }
+	public void setMapType(int type) { }
+	public void setMyLocationType(int type) { }
 	public void setTrafficEnabled(boolean enabled) { mTrafficEnabled = enabled; }
 	public boolean isTrafficEnabled() { return mTrafficEnabled; }
-	public void setMyLocationRotateAngle(float angle) { mMyLocationRotateAngle = angle; }
-	public float getMyLocationRotateAngle() { return mMyLocationRotateAngle; }
-	public boolean isMyLocationEnabled() { return mMyLocationEnabled; }
+	public void setMyLocationRotateAngle(float angle) { }
 
 	// 打开定位层时激活定位源，每个定位点都把镜头移到那里（跟车）
 	public void setMyLocationEnabled(boolean enabled) {
