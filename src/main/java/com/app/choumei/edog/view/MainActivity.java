@@ -1344,6 +1344,7 @@ public class MainActivity extends Activity implements LocationSource,
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+				shutdownClient();
 				Message msg = new Message();
 				msg.obj = "连接汽车端蓝牙异常！请重启汽车蓝牙。";
 				msg.what = BT_FAILED;

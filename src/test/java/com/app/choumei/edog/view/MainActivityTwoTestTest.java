@@ -89,6 +89,7 @@ public class MainActivityTwoTestTest {
 		// 违章高发地: 类型 2, 100 次
 		fix(39.8500, 116.35, 0, 10);
 		assertEquals(Arrays.asList(R.drawable.alert_hight_ocur_area_iv), alerts());
+		assertTrue(mMain.findViewById(R.id.main_top_alert_viewpager).isShown());
 		assertEquals(Arrays.asList("89", "137"), clips());
 		// 类型 1, 5, 3 的高发地; 低于 100 次的 (39.895) 不报
 		double[] spots = { 39.8600, 39.8735, 39.8850, 39.8950 };

@@ -63,30 +63,18 @@ public class RadarLinkTest {
 		ActivityController<MainActivityTwoTest> c = Robolectric.buildActivity(MainActivityTwoTest.class).setup();
 		ImageView status = (ImageView) c.get().findViewById(R.id.main_radarstatusIv);
 		connect(c.get());
-		Host.waitUntil(() -> status.getBackground() != null && saved());
-		assertEquals(R.drawable.main_radar_on, res(status.getBackground()));
+		Host.waitUntil(() -> res(status.getBackground()) == R.drawable.main_radar_on && saved());
+		assertEquals(null, status.getDrawable());
 		assertEquals(List.of("135"), Host.clips());
 		PipedOutputStream radar = shadowOf(MainActivityTwoTest.socket).getInputStreamFeeder();
 		radar.write(new byte[] { 0x7E, (byte) 0xAA, (byte) 0x80, 0x7E });
 		Host.waitUntil(() -> alerts(c.get()).equals(List.of(R.drawable.radar_laser)));
+		assertTrue(c.get().findViewById(R.id.main_top_alert_viewpager).isShown());
 		assertEquals(List.of("120,106"), Host.clips());
-		// the last chunk comes from a thread that ends: the next read finds the link broken
-		Thread reader = ReflectionHelpers.getField(c.get(), "mreadThread");
-		Thread last = new Thread(() -> {
-			try {
-				radar.write(new byte[] { 0x7E, 0x01, 0x7E });
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-		});
-		last.start();
-		last.join();
-		Host.waitUntil(() -> alerts(c.get()).isEmpty());
-		Host.waitForToast("连接汽车端蓝牙异常！请重启汽车蓝牙。");
+		breakLink(c.get(), radar);
+		assertEquals(Collections.emptyList(), alerts(c.get()));
 		assertEquals(R.drawable.main_radar_off, res(status.getDrawable()));
 		assertEquals(null, MainActivityTwoTest.socket);
-		reader.join(3000);
-		assertEquals(false, reader.isAlive());
 	}
 
 	@Test
@@ -106,7 +94,9 @@ public class RadarLinkTest {
 		connect(c.get());
 		Host.waitUntil(() -> res(status.getDrawable()) == R.drawable.radar_on && saved());
 		assertEquals(List.of("135"), Host.clips());
-		unlink(c.get(), shadowOf(MainActivity.socket).getInputStreamFeeder());
+		breakLink(c.get(), shadowOf(MainActivity.socket).getInputStreamFeeder());
+		assertEquals(R.drawable.radar_off, res(status.getDrawable()));
+		assertEquals(null, MainActivity.socket);
 	}
 
 	@Test
@@ -137,11 +127,23 @@ public class RadarLinkTest {
 		return ADDR.equals(mApp.getSharedPreferences("BlueTooth", 0).getString("DeviceAddress", ""));
 	}
 
-	// 退出 (exit) 后雷达端关闭: 读线程结束
-	private static void unlink(Activity main, PipedOutputStream radar) throws Exception {
-		ReflectionHelpers.setField(main, "exit", true);
-		radar.close();
-		((Thread) ReflectionHelpers.getField(main, "mreadThread")).join(5000);
+	// the last chunk comes from a thread that ends: the next read finds the link broken; one message, the read loop ends
+	private static void breakLink(Activity main, PipedOutputStream radar) throws Exception {
+		Thread reader = ReflectionHelpers.getField(main, "mreadThread");
+		int toasts = ShadowToast.shownToastCount();
+		Thread last = new Thread(() -> {
+			try {
+				radar.write(new byte[] { 0x7E, 0x01, 0x7E });
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		last.start();
+		last.join();
+		reader.join(5000);
+		assertEquals(false, reader.isAlive());
+		Host.waitForToast("连接汽车端蓝牙异常！请重启汽车蓝牙。");
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	private static List<Object> alerts(Activity main) {
