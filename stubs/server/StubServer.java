@@ -51,14 +51,7 @@ public class StubServer {
 			mUpdates.add(l[0].split(",", 2));
 
 		System.setProperty("java.awt.headless", "true");
-		BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(0x3f7fbf));
-		g.fillRect(0, 0, 120, 90);
-		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", png);
-		mPng = png.toByteArray();
+		mPng = png(0x3f7fbf);
 
 		char[] pw = "changeit".toCharArray();
 		KeyStore ks = KeyStore.getInstance("JKS");
@@ -180,8 +173,23 @@ public class StubServer {
 		return list;
 	}
 
-	static Object answer(String name, Map<String, String> p, Headers h) {
+	/** A picture of one colour. */
+	static byte[] png(int rgb) throws IOException {
+		BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(rgb));
+		g.fillRect(0, 0, 120, 90);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		return png.toByteArray();
+	}
+
+	static Object answer(String name, Map<String, String> p, Headers h) throws IOException {
 		long now = System.currentTimeMillis() / 1000;
+		// a category's logo has a colour of its own
+		if (name.matches("cate\\d+\\.png"))
+			return png(Color.HSBtoRGB(num(name) * 0.13f, 0.7f, 0.85f));
 		if (name.matches(".*\\.(png|jpe?g|gif)"))
 			return mPng;
 		switch (name) {

@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -74,15 +76,24 @@ public class ZixunTest {
 		assertEquals("", article.getStringExtra("Art_Url"));
 		assertEquals("汽车咨询", article.getStringExtra("Top_Title"));
 
-		// the end of the list appends page 2; pulling down at the top reloads page 1
-		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
-			list.scrollListBy(100);
+		// the end of the list appends page 2
+		scrollToEnd(list);
 		Host.waitUntil(() -> rows(list) == 12);
 		assertEquals("冬季胎何时更换", entity(list, 12).getZixunTitle());
 		assertEquals("北京二环新增测速点", entity(list, 1).getZixunTitle());
+		// past the last page: 已无数据, the footer goes, and the next end of the list asks again
+		View pull = news.findViewById(R.id.zixun_pdlv);
+		for (int i = 1; i <= 2; i++) {
+			int toasts = ShadowToast.shownToastCount();
+			list.scrollListBy(-300);
+			scrollToEnd(list);
+			Host.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
+			assertEquals("已无数据", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, ReflectionHelpers.<View>getField(pull, "mFooter").getVisibility());
+		}
+		// pulling down at the top reloads page 1
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		View pull = news.findViewById(R.id.zixun_pdlv);
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
 				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], 100, e[1], 0));
@@ -128,6 +139,11 @@ public class ZixunTest {
 		pages.setCurrentItem(1 - skills); // a swipe
 		assertTrue(tabs.getChildAt(1 - skills).isSelected());
 		assertTrue(!tabs.getChildAt(skills).isSelected());
+	}
+
+	private static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(100);
 	}
 
 	private static int rows(ListView list) {

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.app.choumei.edog.AppRunner;
@@ -19,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
 
 /** The helper grid (categories from getCateList), the helper menu and the emergency dialer. */
 @RunWith(AppRunner.class)
@@ -29,11 +37,29 @@ public class CarFriendHelperTest {
 		CarFriendHelperActivity helper = Robolectric.buildActivity(CarFriendHelperActivity.class).setup().get();
 		GridView grid = (GridView) helper.findViewById(R.id.carfriend_helperGridView);
 		Host.waitUntil(() -> grid.getChildCount() == 6); // stubs/server/articles.txt: cate 3 → 4, 7, 5, 6, 8, 9
+		// each category's logo can be told from the others (Picasso hands its images on in 200 ms batches)
+		Host.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return logoColours(grid).size() == 6;
+		});
 		assertEquals(ViolationSearchActivity.class.getName(), tap(helper, grid, 0).getComponent().getClassName());
 		assertEquals(EmerRescueActivity.class.getName(), tap(helper, grid, 1).getComponent().getClassName());
 		Intent list = tap(helper, grid, 2);
 		assertEquals(ShowArticleListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(5, list.getIntExtra("ListType", 0));
+	}
+
+	// the middle colour of each tile's loaded logo
+	private static Set<Integer> logoColours(GridView grid) {
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			Drawable logo = ((ImageView) grid.getChildAt(i).findViewById(R.id.carfriend_gridviewIv)).getDrawable();
+			if (logo != null && logo.getClass().getSimpleName().equals("PicassoDrawable")) {
+				Bitmap b = ((BitmapDrawable) logo).getBitmap();
+				colours.add(b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+			}
+		}
+		return colours;
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.app.choumei.edog.AppRunner;
 import com.app.choumei.edog.Host;
@@ -18,9 +19,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
-/** The profile: loaded from the server, submitted, shown again. */
+/** The profile: loaded from the server, submitted, shown again (on a phone 360dp wide). */
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w360dp")
 public class ChangeUserInfoActivityTest {
 
 	@After
@@ -88,8 +91,15 @@ public class ChangeUserInfoActivityTest {
 		assertEquals(city, ((EditText) a.findViewById(R.id.changeinfo_cityEt)).getText().toString());
 		assertEquals(female, ((RadioButton) a.findViewById(R.id.female_Rb)).isChecked());
 		assertTrue(female != ((RadioButton) a.findViewById(R.id.male_Rb)).isChecked());
-		assertEquals(y, ((Spinner) a.findViewById(R.id.year_sp)).getSelectedItem());
-		assertEquals(m, ((Spinner) a.findViewById(R.id.month_sp)).getSelectedItem());
-		assertEquals(d, ((Spinner) a.findViewById(R.id.day_sp)).getSelectedItem());
+		int[] ids = { R.id.year_sp, R.id.month_sp, R.id.day_sp };
+		String[] birth = { y, m, d };
+		for (int i = 0; i < ids.length; i++) {
+			Spinner spinner = (Spinner) a.findViewById(ids[i]);
+			assertEquals(birth[i], spinner.getSelectedItem());
+			// the chosen value can be read: its shown row has room for the text
+			TextView shown = (TextView) spinner.getSelectedView();
+			assertEquals(birth[i], shown.getText().toString());
+			assertTrue(shown.getWidth() - shown.getTotalPaddingLeft() - shown.getTotalPaddingRight() >= shown.getPaint().measureText(birth[i]));
+		}
 	}
 }

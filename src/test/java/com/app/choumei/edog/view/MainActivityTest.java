@@ -1,6 +1,7 @@
 package com.app.choumei.edog.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -54,6 +56,7 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void portraitScreen() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
 		SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
@@ -66,6 +69,11 @@ public class MainActivityTest {
 		ViewPager pager = (ViewPager) v(R.id.viewpager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(R.drawable.page_current, res(v(R.id.dot_compass).getBackground()));
+		// the page dots leave the 报告错误点 button free
+		Rect button = new Rect(), dots = new Rect();
+		assertTrue(v(R.id.add_error_Place).getGlobalVisibleRect(button));
+		assertTrue(((View) v(R.id.dot_compass).getParent()).getGlobalVisibleRect(dots));
+		assertFalse(Rect.intersects(button, dots));
 		pager.setCurrentItem(2);
 		assertEquals(R.drawable.page_current, res(v(R.id.dot_consult).getBackground()));
 		assertEquals(R.drawable.page_other, res(v(R.id.dot_compass).getBackground()));

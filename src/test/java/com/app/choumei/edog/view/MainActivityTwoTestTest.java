@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import com.amap.api.maps.MapView;
 import com.app.choumei.edog.AppRunner;
 import com.app.choumei.edog.Host;
 import com.app.choumei.edog.R;
+import com.app.choumei.edog.common.MyImageView;
 import com.app.choumei.edog.util.MusicUtils;
 
 import org.junit.Before;
@@ -71,6 +73,7 @@ public class MainActivityTwoTestTest {
 		assertEquals(Arrays.asList(R.drawable.limit_velocity_60), alerts());
 		assertEquals("334", text(R.id.main_topDisTv));
 		assertEquals(Arrays.asList("38"), clips());
+		Bitmap sixty = shownAlert().copy(Bitmap.Config.ARGB_8888, false);
 		// 78 km/h 超速
 		fix(39.9085, 116.35, 0, 20);
 		assertEquals("167", text(R.id.main_topDisTv));
@@ -101,6 +104,11 @@ public class MainActivityTwoTestTest {
 			assertEquals(spotClips[i], clips());
 		}
 		assertEquals(Collections.emptyList(), alerts());
+		// 120 的测速点 (39.98): told apart from the 60 one at a glance, by the colour of its middle
+		fix(39.9760, 116.35, 0, 10);
+		assertEquals(Arrays.asList(R.drawable.limit_velocity_120), alerts());
+		Bitmap shown = shownAlert();
+		assertTrue(sixty.getPixel(sixty.getWidth() / 2, sixty.getHeight() / 2) != shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
 	@Test
@@ -219,7 +227,11 @@ public class MainActivityTwoTestTest {
 		return tags;
 	}
 
-	private String text(int id) {
+	private Bitmap shownAlert() {
+		return ((MyImageView) ((ViewPager) mMain.findViewById(R.id.main_top_alert_viewpager)).getChildAt(0)).bitmap;
+	}
+
+		private String text(int id) {
 		return ((TextView) mMain.findViewById(id)).getText().toString();
 	}
 }
