@@ -164,7 +164,6 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 			switch (msg.what) {
 			case 15:
 				Toast.makeText(getActivity(), "已无数据", 0).show();
-				mPullDownListView.onRefreshComplete();
 				mPullDownListView.onLoadMoreComplete();
 				break;
 			case 16:

@@ -231,7 +231,7 @@ public class MainActivityTwoTestTest {
 		return ((MyImageView) ((ViewPager) mMain.findViewById(R.id.main_top_alert_viewpager)).getChildAt(0)).bitmap;
 	}
 
-		private String text(int id) {
+	private String text(int id) {
 		return ((TextView) mMain.findViewById(id)).getText().toString();
 	}
 }
