@@ -30,7 +30,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 			break;
 		case TelephonyManager.CALL_STATE_IDLE:
 			// The audio mode is set on every idle notification, not only after a call has ended.
-			aui.setMode(AudioManager.MODE_IN_CALL);
+			aui.setMode(AudioManager.MODE_NORMAL);
 			if (EdogApplication.PhoneStateFlag) {
 				EdogApplication.PhoneStateFlag = false;
 				

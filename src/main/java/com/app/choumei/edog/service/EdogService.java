@@ -74,10 +74,11 @@ public class EdogService extends Service {
 						if (ddCount == 2) {
 							radarPlayOver = true;
 						}
-						ifIsPlaying = true;
 					} else {
 						mp.stop();
 						ifIsPlaying = false;
+						// Nothing left to play, so no radar announcement is in progress either.
+						radarPlayOver = true;
 					}
 
 				} else {
@@ -90,10 +91,10 @@ public class EdogService extends Service {
 						if (ddCount == 2) {
 							radarPlayOver = true;
 						}
-						ifIsPlaying = true;
 					} else {
 						mp.stop();
 						ifIsPlaying = false;
+						radarPlayOver = true;
 					}
 				}
 			}
@@ -112,6 +113,8 @@ public class EdogService extends Service {
 		if (mp != null) {
 			mp.reset();
 			mp.release();
+			// A later start in the same process gets a fresh player.
+			mp = new MediaPlayer();
 		}
 	}
 
@@ -211,6 +214,9 @@ public class EdogService extends Service {
 	 * @param nextId
 	 */
 	private void playNextMusic(MediaPlayer mp, int nextId) {
+		// Stays false if the clip can't be set: no completion will come, so the next request
+		// plays at once.
+		ifIsPlaying = false;
 		try {
 			mp.reset();
 			mp.setDataSource(

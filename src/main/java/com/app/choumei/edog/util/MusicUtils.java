@@ -44,10 +44,10 @@ public class MusicUtils{
 
 
 	/**
-	 * Radar branch, taken when PhoneStateFlag is set or RadarPlay is on. It loops until
-	 * MainActivityTwoTest.socket is non-null, because obtain is set only inside the per-id loop.
-	 * The radar gets one frame per comma-separated id. Otherwise the whole string goes to
-	 * EdogService with command type 2.
+	 * Radar branch, taken when PhoneStateFlag is set or RadarPlay is on. Without
+	 * MainActivityTwoTest.socket nothing plays, as in playMusicWithID; with it the radar gets one
+	 * frame per comma-separated id. Otherwise the whole string goes to EdogService with command
+	 * type 2.
 	 */
 	public static void playRadarMus(String id, Context mContext){
 		
@@ -57,8 +57,8 @@ public class MusicUtils{
 				String[] voiceStrings = id.split(",");
 		    	byte[] btCmdByte = null;
 		    	boolean obtain = false;
-		    	// Wait until the radar socket is available, then send one play command per id
-		    	while(!obtain){
+		    	// One play command per id while the radar socket is connected
+		    	while(!obtain && MainActivityTwoTest.socket != null){
 			    	if(MainActivityTwoTest.socket != null){
 					    OutputStream os = MainActivityTwoTest.socket.getOutputStream();
 		    		    for(int index = 0;index < voiceStrings.length; index++){

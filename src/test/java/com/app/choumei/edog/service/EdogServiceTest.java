@@ -2,15 +2,20 @@ package com.app.choumei.edog.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.app.choumei.edog.AppRunner;
 import com.app.choumei.edog.util.MusicUtils;
+import com.app.choumei.edog.view.EdogApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -88,6 +95,63 @@ public class EdogServiceTest {
 		assertEquals(source(106), shadowOf(EdogService.mp).getDataSource());
 		assertEquals(Arrays.asList(106), EdogService.playMusicIdStack);
 		idle(600);
+	}
+
+	@Test
+	public void aRadarRequestWithOneClipLetsTheNextOneThrough() {
+		ServiceController<EdogService> service = Robolectric.buildService(EdogService.class, radar("0,105")).create()
+				.startCommand(0, 1);
+		idle(600);
+		service.withIntent(radar("120,0")).startCommand(0, 2);
+		idle(0);
+		assertEquals(source(120), shadowOf(EdogService.mp).getDataSource());
+		idle(300);
+		service.withIntent(radar("119,107")).startCommand(0, 3);
+		idle(0);
+		assertEquals(source(119), shadowOf(EdogService.mp).getDataSource());
+		idle(900);
+	}
+
+	@Test
+	public void aClipThatCannotBeSetDoesNotHoldUpTheNext() {
+		ShadowMediaPlayer.addException(source(89), new IOException("unreadable"));
+		ServiceController<EdogService> service = Robolectric.buildService(EdogService.class, clip(97)).create().startCommand(0, 1);
+		service.withIntent(clip(89)).startCommand(0, 2);
+		idle(300);
+		service.withIntent(clip(5)).startCommand(0, 3);
+		idle(0);
+		assertEquals(source(5), shadowOf(EdogService.mp).getDataSource());
+		idle(300);
+	}
+
+	@Test
+	public void aServiceStartedAgainPlays() {
+		// 释放后的播放器像真机一样抛出 IllegalStateException
+		shadowOf(EdogService.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		Robolectric.buildService(EdogService.class, clip(97)).create().startCommand(0, 1).destroy();
+		Robolectric.buildService(EdogService.class, clip(5)).create().startCommand(0, 1);
+		idle(0);
+		assertEquals(source(5), shadowOf(EdogService.mp).getDataSource());
+		assertTrue(EdogService.mp.isPlaying());
+		idle(300);
+	}
+
+	@Test
+	public void aCallThatEndsGivesTheSoundBack() throws Exception {
+		TelephonyManager tm = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertTrue(EdogApplication.PhoneStateFlag);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(EdogApplication.PhoneStateFlag);
+		assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE)).getMode());
+		// 通话中雷达未连接: 播报不占住主线程
+		EdogApplication.PhoneStateFlag = true;
+		Thread radar = new Thread(() -> MusicUtils.playRadarMus("120,106", mApp));
+		radar.setDaemon(true);
+		radar.start();
+		radar.join(2000);
+		EdogApplication.PhoneStateFlag = false;
+		assertFalse(radar.isAlive());
 	}
 
 	private Intent clip(int id) {
