@@ -170,6 +170,12 @@ public class ShowCameraActivity extends Activity implements LocationSource,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
@@ -184,6 +190,7 @@ public class ShowCameraActivity extends Activity implements LocationSource,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		deactivate();
 		mapView.onDestroy();
 		//解除广播接收器
 		if(mCameraMakersReceiver!=null){
