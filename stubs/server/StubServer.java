@@ -28,6 +28,7 @@ public class StubServer {
 	static List<String> mReplies = new ArrayList<>(); // line n answers a device's n-th message
 	static List<String[]> mArticles, mCarData, mUpdates;
 	static byte[] mPng;
+	static String mLastAuth = ""; // how the last login or register came: method, scheme, its URL query
 
 	public static void main(String[] args) throws Exception {
 		mDir = new File(args[0]);
@@ -126,6 +127,8 @@ public class StubServer {
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			Object r;
 			synchronized (StubServer.class) {
+				if (name.equals("login") || name.equals("register"))
+					mLastAuth = ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https" : "http") + " " + ex.getRequestURI().getRawQuery();
 				r = answer(name, p, ex.getResponseHeaders());
 			}
 			if (r == null) {
@@ -293,6 +296,8 @@ public class StubServer {
 		}
 		case "query":
 			return violations(p);
+		case "lastAuth":
+			return mLastAuth;
 		}
 		return null;
 	}

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpParams;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -20,6 +21,7 @@ import org.robolectric.util.reflector.ForType;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -47,7 +49,7 @@ public class Host {
 		waitUntil(() -> ShadowToast.showedToast(text));
 	}
 
-	/** Takes the device off the network (till the test ends): every plain HTTP connection fails. */
+	/** Takes the device off the network (till the test ends): every HTTP and HTTPS connection fails. */
 	public static void offline() {
 		NoNetwork.offline = true;
 	}
@@ -112,6 +114,28 @@ public class Host {
 	interface Responder {
 		@org.robolectric.util.reflector.Direct
 		void sendStartMessage();
+	}
+
+	/** The same for HTTPS. */
+	@Implements(SSLSocketFactory.class)
+	public static class NoSecureNetwork {
+		@RealObject
+		SSLSocketFactory mReal;
+
+		@Implementation
+		protected Socket connectSocket(Socket socket, String host, int port, InetAddress local, int localPort, HttpParams params)
+				throws IOException {
+			if (NoNetwork.offline)
+				throw new ConnectException("no network");
+			return reflector(DirectSecure.class, mReal).connectSocket(socket, host, port, local, localPort, params);
+		}
+	}
+
+	@ForType(SSLSocketFactory.class)
+	interface DirectSecure {
+		@org.robolectric.util.reflector.Direct
+		Socket connectSocket(Socket socket, String host, int port, InetAddress local, int localPort, HttpParams params)
+				throws IOException;
 	}
 
 	@ForType(PlainSocketFactory.class)
