@@ -67,13 +67,13 @@ public class LoginActivity extends Activity {
 			public void onClick(View v) {
 
 				AsyncHttpClient mLoginHttpClient = new AsyncHttpClient();
-				String url = "http://auth.dashcam-portal.example/Api/Edog/login/";
-				// parameters are URL-encoded by RequestParams
+				String url = "https://auth.dashcam-portal.example/Api/Edog/login/";
+				// credentials go form-encoded in the POST body, over HTTPS
 				RequestParams loginParams = new RequestParams();
 				loginParams.put("sn", "an");
 				loginParams.put("user_name", accountEt.getText().toString());
 				loginParams.put("user_pwd", secretEt.getText().toString());
-				mLoginHttpClient.get(url, loginParams, new AsyncHttpResponseHandler() {
+				mLoginHttpClient.post(url, loginParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						super.onStart();

@@ -75,13 +75,13 @@ public class LoginManagerAccountActivity extends Activity implements View.OnClic
 		case R.id.manager_accountLoginTv:
 
 			AsyncHttpClient mLoginHttpClient = new AsyncHttpClient();
-			String url = "http://api.dashcam-service.example/Api/Edog/login/";
-			// parameters are URL-encoded by RequestParams
+			String url = "https://api.dashcam-service.example/Api/Edog/login/";
+			// credentials go form-encoded in the POST body, over HTTPS
 			RequestParams loginParams = new RequestParams();
 			loginParams.put("sn", "an");
 			loginParams.put("user_name", user_mobileEt.getText().toString());
 			loginParams.put("user_pwd", user_secretEt.getText().toString());
-			mLoginHttpClient.get(url, loginParams, new AsyncHttpResponseHandler() {
+			mLoginHttpClient.post(url, loginParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

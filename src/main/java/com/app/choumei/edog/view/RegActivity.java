@@ -2,7 +2,6 @@ package com.app.choumei.edog.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,6 +16,7 @@ import com.app.choumei.edog.R;
 import com.app.choumei.edog.util.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,8 +108,13 @@ public class RegActivity extends Activity {
 					Toast.makeText(RegActivity.this, "确认密码不一致！", Toast.LENGTH_SHORT).show();
 				}else if(result==3){
 					AsyncHttpClient mRegHttpClient=new AsyncHttpClient();
-					String url="http://api.example/Api/Edog/register/?sn=an&user_name="+Uri.encode(accountEt.getText().toString())+"&user_pwd="+Uri.encode(secretEt.getText().toString());
-							mRegHttpClient.get(url, new AsyncHttpResponseHandler() {
+					String url="https://api.example/Api/Edog/register/";
+					// credentials go form-encoded in the POST body, over HTTPS
+					RequestParams regParams=new RequestParams();
+					regParams.put("sn", "an");
+					regParams.put("user_name", accountEt.getText().toString());
+					regParams.put("user_pwd", secretEt.getText().toString());
+							mRegHttpClient.post(url, regParams, new AsyncHttpResponseHandler() {
 								@Override
 								public void onStart() {
 									super.onStart();

@@ -1,7 +1,6 @@
 package com.app.choumei.edog.view;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -15,6 +14,7 @@ import com.app.choumei.edog.R;
 import com.app.choumei.edog.util.Utils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,8 +71,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			}
 			else if(result == 3){
 				AsyncHttpClient mRegHttpClient = new AsyncHttpClient();
-				String url = "http://app.carservice.example/Api/Edog/register/?sn=an&user_name=" + Uri.encode(accountEt.getText().toString()) + "&user_pwd=" + Uri.encode(secretEt.getText().toString());
-				mRegHttpClient.get(url , new AsyncHttpResponseHandler() {
+				String url = "https://app.carservice.example/Api/Edog/register/";
+				// credentials go form-encoded in the POST body, over HTTPS
+				RequestParams regParams = new RequestParams();
+				regParams.put("sn", "an");
+				regParams.put("user_name", accountEt.getText().toString());
+				regParams.put("user_pwd", secretEt.getText().toString());
+				mRegHttpClient.post(url, regParams, new AsyncHttpResponseHandler() {
 					
 					@Override
 					public void onStart() {

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 /** Both login flows (account screen, older login) and both register flows. */
@@ -42,6 +44,7 @@ public class AccountTest {
 		type(login, R.id.user_mobileEt, "demo", R.id.user_secretEt, "123456");
 		login.findViewById(R.id.manager_accountLoginTv).performClick();
 		Host.waitForToast("登录成功");
+		assertSentSafely();
 		assertLogin("demo", 1);
 		assertTrue(login.isFinishing());
 
@@ -51,6 +54,7 @@ public class AccountTest {
 		type(reg, R.id.reg_accountEt, name, R.id.reg_secretEt, "pw1");
 		reg.findViewById(R.id.registerTv).performClick();
 		Host.waitForToast("注册成功");
+		assertSentSafely();
 		assertEquals(name, EdogApplication.currentLoginAccount);
 		assertTrue(EdogApplication.currentLoginUserId > 2);
 		assertTrue(reg.isFinishing());
@@ -89,6 +93,7 @@ public class AccountTest {
 		type(login, R.id.login_user_accountEt, "demo", R.id.login_user_secretEt, "123456");
 		login.findViewById(R.id.login_ll).performClick();
 		Host.waitForToast("登录成功");
+		assertSentSafely();
 		assertLogin("demo", 1);
 		assertEquals(ChangeUserInfoActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
@@ -104,6 +109,7 @@ public class AccountTest {
 		((EditText) reg.findViewById(R.id.reg_secrettwoEt)).setText("pw1");
 		reg.findViewById(R.id.registe_finish).performClick();
 		Host.waitForToast("注册成功");
+		assertSentSafely();
 		assertEquals(name, EdogApplication.currentLoginAccount);
 		assertTrue(EdogApplication.currentLoginUserId > 2);
 		assertEquals(ChangeUserInfoActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
@@ -144,6 +150,13 @@ public class AccountTest {
 	private static void assertLogin(String account, int id) {
 		assertEquals(account, EdogApplication.currentLoginAccount);
 		assertEquals(id, EdogApplication.currentLoginUserId);
+	}
+
+	// the server got the last login or register as a POST over HTTPS, nothing in the URL query
+	private static void assertSentSafely() throws Exception {
+		try (InputStream in = new URL("https://edog.example/Api/Edog/lastAuth").openStream()) {
+			assertEquals("POST https null", new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	private static boolean has(List<CameraEntity> list, double lat) {
