@@ -39,8 +39,8 @@ public class ViolationEntity {
 	//将引擎号的最后几位返回
 	public String getAviEngineNo(String engineno) {
 		// Keeps the last engine_no characters: 6 with "ABC123456" gives "123456". When engine_no
-		// is 0 the input comes back whole.
-		if(engine_no != 0){
+		// is not positive or the input is shorter, the input comes back whole.
+		if(engine_no > 0 && engineno.length() >= engine_no){
 			return engineno.substring(engineno.length()-engine_no, engineno.length());
 		}else{
 			return engineno;

@@ -18,6 +18,7 @@ import com.app.choumei.edog.AppRunner;
 import com.app.choumei.edog.Host;
 import com.app.choumei.edog.R;
 import com.app.choumei.edog.db.CityDbService;
+import com.app.choumei.edog.entity.ViolationEntity;
 import com.app.choumei.edog.util.Utils;
 
 import org.junit.Test;
@@ -69,6 +70,14 @@ public class ViolationSearchActivityTest {
 		send(a, "11111", "", "54321");
 		assertEquals("至少要求车架号后6位", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.violation_tipsRl).getVisibility());
+	}
+
+	@Test
+	public void engineNumberShorterThanTheCountComesBackWhole() {
+		ViolationEntity e = new ViolationEntity();
+		e.setEngine_no(6);
+		assertEquals("123456", e.getAviEngineNo("ABC123456"));
+		assertEquals("12345", e.getAviEngineNo("12345"));
 	}
 
 	@Test
