@@ -2,6 +2,7 @@ package com.app.choumei.edog.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -188,20 +189,20 @@ public class ViolationSearchActivity extends Activity implements
 						sb.append("&");
 						sb.append("city=" + mEntity.getCity_code());// 城市编码
 						sb.append("&");
-						sb.append("hphm=" + provinceShort + cityShort
-								+ hphmLastFiveIn);// 车牌号码
+						sb.append("hphm=" + Uri.encode(provinceShort + cityShort
+								+ hphmLastFiveIn));// 车牌号码
 						sb.append("&");
 						sb.append("hpzl=" + carType);// 号牌种类
 						try {
 							if (mEntity.getEngine() == 1) {
 								sb.append("&");
 								sb.append("engineno="
-										+ mEntity.getAviEngineNo(enginenoIn));
+										+ Uri.encode(mEntity.getAviEngineNo(enginenoIn)));
 							}
 							if (mEntity.getClass_() == 1) {
 								sb.append("&");
 								sb.append("classno="
-										+ mEntity.getAviClassNo(classnoIn));
+										+ Uri.encode(mEntity.getAviClassNo(classnoIn)));
 							}
 
 						} catch (Exception e) {
