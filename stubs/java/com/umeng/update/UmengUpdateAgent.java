@@ -8,7 +8,7 @@ import android.os.Looper;
 public class UmengUpdateAgent {
 	private static UmengUpdateListener mListener;
 
-	// 在主线程回答，届时才读取 listener（调用方先 update 后 setUpdateListener）
+	// 在主线程回答，届时才读取 listener（调用方可先 update 后 setUpdateListener）
 	public static void update(Context context) {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (mListener != null) mListener.onUpdateReturned(1, null);

@@ -23,6 +23,7 @@ public class SysHelpActivity extends Activity implements View.OnClickListener{
 
 	ImageView back;
 	RelativeLayout helpCommTrouble,helpContact,helpInstruction,helpCheckUpdate;
+	Toast mProgressToast;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,6 @@ public class SysHelpActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void initUpdate() {
-		UmengUpdateAgent.update(this);
 		// Auto-popup is off, so a found update shows a dialog only through status 0 in the
 		// listener below. Wifi-only is off, so the check also runs on mobile data.
 		UmengUpdateAgent.setUpdateAutoPopup(false);
@@ -137,8 +137,11 @@ public class SysHelpActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void OnDownloadUpdate(int progress) {
-				// One toast is queued per progress callback.
-				Toast.makeText(SysHelpActivity.this, "下载百分比 : " + progress + "%", Toast.LENGTH_SHORT).show();
+				// One toast, its text updated per progress callback.
+				if (mProgressToast == null)
+					mProgressToast = Toast.makeText(SysHelpActivity.this, "", Toast.LENGTH_SHORT);
+				mProgressToast.setText("下载百分比 : " + progress + "%");
+				mProgressToast.show();
 
 			}
 
@@ -148,5 +151,7 @@ public class SysHelpActivity extends Activity implements View.OnClickListener{
 			}
 
 		});
+		// the check starts once its settings and listeners are in place
+		UmengUpdateAgent.update(this);
 	}
 }
