@@ -236,6 +236,7 @@ public class ChangeUserInfoActivity extends Activity implements
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {
 						contrl(true);
+						Toast.makeText(ChangeUserInfoActivity.this, "网络不给力~", Toast.LENGTH_LONG).show();
 					}
 					
 				});

@@ -143,6 +143,7 @@ public class RegActivity extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(RegActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 									}
 								}
 								@Override

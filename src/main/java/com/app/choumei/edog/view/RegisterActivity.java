@@ -104,6 +104,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 						}
 					}
 					
