@@ -98,6 +98,7 @@ public class AccountTest {
 		assertEquals(ChangeUserInfoActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		sent.removeIf(i -> !MainActivity.UpdateMainAction.equals(i.getAction())); // camera fetches broadcast too
 		assertEquals(4, sent.get(sent.size() - 1).getIntExtra(MainActivity.UpdateMainReceiverCmd, 0));
 		// MainActivity fetches the cameras demo added (cameras.txt)
 		Host.waitUntil(() -> has(EdogApplication.userNorAddCameras, 39.9087) && has(EdogApplication.userAbNorAddCameras, 39.9150));
