@@ -66,12 +66,18 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 	private ZixunParseImpl zixunParse;
 	private ImageBmpCache mBmpCache;
 
-	// 为Fragment传递参数的方法
-	public ZixunBaseFragment(String tabName, String tabId) {
-		super();
-		this.tabName = tabName;
-		this.tabId = tabId;
+	// The system recreates a fragment with this constructor and its arguments.
+	public ZixunBaseFragment() {
 		mBmpCache = new ImageBmpCache();
+	}
+
+	// 为Fragment传递参数的方法: kept in the arguments, so a recreated fragment has them too
+	public ZixunBaseFragment(String tabName, String tabId) {
+		this();
+		Bundle args = new Bundle();
+		args.putString("tabName", tabName);
+		args.putString("tabId", tabId);
+		setArguments(args);
 	}
 
 	// ViewPager 轮播Handler机制
@@ -240,7 +246,8 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(topImagesList.get(position));
+			// The page object is the view; topImagesList may already hold a rebuilt carousel.
+			container.removeView((View) object);
 		}
 	}
 
@@ -266,6 +273,8 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		tabName = getArguments().getString("tabName");
+		tabId = getArguments().getString("tabId");
 		View rootView = inflater.inflate(R.layout.zixun_base_fragment_layout,
 				null);
 		initView(rootView);
@@ -354,6 +363,10 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 				// not in dataList.
 				ZixunEntity mEntity = (ZixunEntity) parent
 						.getItemAtPosition(position);
+				// The carousel header has no entity and opens nothing.
+				if (mEntity == null) {
+					return;
+				}
 
 				Intent mIntent = new Intent(getActivity(),
 						ShowArtContentActivity.class);
@@ -376,6 +389,13 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 	@Override
 	public void onLoadMore() {
 		mZixunHandler.sendEmptyMessage(18);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Ends the carousel loop with its view; a new view's first load starts it again.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.app.choumei.edog.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.app.choumei.edog.R;
 import com.app.choumei.edog.common.Constants;
 import com.app.choumei.edog.common.MyImageView;
 import com.app.choumei.edog.entity.ZixunEntity;
+import com.app.choumei.edog.util.FileUtils;
 import com.app.choumei.edog.view.BaoxianGonglueActivity;
 import com.app.choumei.edog.view.DianzigouGonglueActivity;
 import com.app.choumei.edog.view.QicheZixunActivity;
@@ -31,12 +33,14 @@ import com.app.choumei.edog.view.YongcheJiqiaoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -75,6 +79,9 @@ public class ZixunTest {
 		assertEquals("北京二环新增测速点", article.getStringExtra("Art_Title"));
 		assertEquals("", article.getStringExtra("Art_Url"));
 		assertEquals("汽车咨询", article.getStringExtra("Top_Title"));
+		// the carousel header is no article
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		assertNull(shadowOf(news).getNextStartedActivity());
 
 		// the end of the list appends page 2
 		scrollToEnd(list);
@@ -107,6 +114,37 @@ public class ZixunTest {
 		assertEquals(10, rows(cached));
 		assertEquals("北京二环新增测速点", entity(cached, 1).getZixunTitle());
 		assertEquals(3, ((ViewPager) cached.getChildAt(0).findViewById(R.id.zixun_topimage_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void carouselRebuildsRecreationAndLeaving() throws Exception {
+		// 4 carousel items cached, 3 on the server: its answer comes while the third page shows
+		FileUtils.writeStr(Constants.RootDir + "json/汽车咨询_top.cache", "{\"result\":1,\"data\":[{\"info_id\":\"101\"},"
+				+ "{\"info_id\":\"102\"},{\"info_id\":\"103\"},{\"info_id\":\"104\"}]}");
+		ArrayList<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<QicheZixunActivity> news = Robolectric.buildActivity(QicheZixunActivity.class).setup();
+		ViewPager carousel = carousel(news.get());
+		assertEquals(4, carousel.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(2, carousel.getCurrentItem());
+		for (Runnable task : held)
+			new Thread(task).start();
+		Host.waitUntil(() -> carousel.getAdapter().getCount() == 3 && rows(list(news.get())) == 10);
+
+		// the system recreates the screen: the tab keeps its category, its carousel runs again
+		news.recreate();
+		assertEquals("北京二环新增测速点", entity(list(news.get()), 1).getZixunTitle());
+		ViewPager again = carousel(news.get());
+		int shown = again.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals((shown + 1) % 3, again.getCurrentItem());
+
+		// leaving the screen stops its carousel
+		news.pause().stop().destroy();
+		shown = again.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(shown, again.getCurrentItem());
 	}
 
 	@Test
@@ -144,6 +182,14 @@ public class ZixunTest {
 	private static void scrollToEnd(ListView list) {
 		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
 			list.scrollListBy(100);
+	}
+
+	private static ListView list(Activity news) {
+		return (ListView) news.findViewById(R.id.zixun_listview);
+	}
+
+	private static ViewPager carousel(Activity news) {
+		return (ViewPager) list(news).getChildAt(0).findViewById(R.id.zixun_topimage_viewpager);
 	}
 
 	private static int rows(ListView list) {
