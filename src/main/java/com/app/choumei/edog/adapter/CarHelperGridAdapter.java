@@ -68,7 +68,7 @@ public class CarHelperGridAdapter extends BaseAdapter {
 
 		if(lists.get(position) != null){
 			String url = lists.get(position).getCate_logo();
-			// Empty URLs and the literal text "null" are skipped, so a recycled cell keeps the
+			// Empty URLs and the literal text "null" load nothing, and a recycled cell drops the
 			// image it showed before.
 			if(url != null && !"".equals(url) && !"null".equals(url)){
 				try {
@@ -78,6 +78,9 @@ public class CarHelperGridAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				Picasso.with(mContext).cancelRequest(mHolder.holderIv);
+				mHolder.holderIv.setImageDrawable(null);
 			}
 		}
 
