@@ -188,6 +188,8 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 				break;
 			case 17:
 				canclZixunTask();
+				// A cancelled load-more never reports back, so its loading state ends here.
+				mPullDownListView.onLoadMoreComplete();
 				mZixunTask = new BaseAsynckTaskSecond<ZixunEntity>(
 						getActivity(), zixunParse, mZixunHandler,
 						localZixunJsonPath, 17, true);

@@ -99,11 +99,7 @@ public class ZixunTest {
 			assertEquals(View.GONE, ReflectionHelpers.<View>getField(pull, "mFooter").getVisibility());
 		}
 		// pulling down at the top reloads page 1
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], 100, e[1], 0));
+		pullDown(list, pull);
 		Host.waitUntil(() -> rows(list) == 10);
 
 		// next time the cached page and carousel show before any answer
@@ -131,6 +127,14 @@ public class ZixunTest {
 		for (Runnable task : held)
 			new Thread(task).start();
 		Host.waitUntil(() -> carousel.getAdapter().getCount() == 3 && rows(list(news.get())) == 10);
+		// a pull-down while the next page still loads leaves the list able to load more
+		scrollToEnd(list(news.get()));
+		shadowOf(Looper.getMainLooper()).idle();
+		View pull = news.get().findViewById(R.id.zixun_pdlv);
+		assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(pull, "mFooter").getVisibility());
+		pullDown(list(news.get()), pull);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, ReflectionHelpers.<View>getField(pull, "mFooter").getVisibility());
 
 		// the system recreates the screen: the tab keeps its category, its carousel runs again
 		news.recreate();
@@ -177,6 +181,14 @@ public class ZixunTest {
 		pages.setCurrentItem(1 - skills); // a swipe
 		assertTrue(tabs.getChildAt(1 - skills).isSelected());
 		assertTrue(!tabs.getChildAt(skills).isSelected());
+	}
+
+	private static void pullDown(ListView list, View pull) {
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], 100, e[1], 0));
 	}
 
 	private static void scrollToEnd(ListView list) {
