@@ -172,7 +172,8 @@ public class StubServer {
 		for (Map<String, String> c : mCameras)
 			if (c.get("c_type").equals(cType) && (byUser ? c.get("user_id").equals(p.get("usr_id"))
 					: c.get("meid").equals(p.get("meid"))))
-				list.add(map("endY", c.get("endY"), "endX", c.get("endX"), "sLimit", c.get("sLimit"), "c_type", cType, "type", c.get("type")));
+				list.add(map("endY", c.get("endY"), "endX", c.get("endX"), "sLimit", c.get("sLimit"), "c_type", cType, "type", c.get("type"),
+						"startY", c.get("startY"), "startX", c.get("startX")));
 		return list;
 	}
 

@@ -182,15 +182,15 @@ public class Utils {
 	}
 
 	/**
-	 * Converts dis metres into degrees of longitude: a 40075700 m circumference over 360 degrees,
-	 * scaled by cos(latitude). Math.cos reads its argument in radians. Angles in [0,180) subtract
-	 * the offset; all others add it.
+	 * Converts the east-west part of dis metres along the heading (degrees from north) into
+	 * degrees of longitude: a 40075700 m circumference over 360 degrees, scaled by cos(latitude).
+	 * Angles in [0,180) subtract the offset; all others add it.
 	 */
 	public static double calStartLongi(double endLong, double endLat,
 			double endAngle, int dis) {
 
-		double disValue = ((Math.cos(endAngle) * dis) * 360)
-				/ (Math.cos(endLat) * 40075700);
+		double disValue = ((Math.abs(Math.sin(Math.toRadians(endAngle))) * dis) * 360)
+				/ (Math.cos(Math.toRadians(endLat)) * 40075700);
 
 		if (endAngle >= 0 && endAngle < 180) {
 			return endLong - disValue;
@@ -201,11 +201,12 @@ public class Utils {
 
 
     /**
-     * 111130 m per degree of latitude, so dis=100 with sin 1 gives about 0.0009 degrees. [90,270)
-     * adds the offset; every other angle subtracts it.
+     * The north-south part of dis metres along the heading (degrees from north), at 111130 m per
+     * degree of latitude, so dis=100 heading north gives about 0.0009 degrees. [90,270) adds the
+     * offset; every other angle subtracts it.
      */
     public static double calStartLat(double endLat, double endAngle, int dis) {
-		double disValue = (Math.sin(endAngle) * dis) / 111130;
+		double disValue = (Math.abs(Math.cos(Math.toRadians(endAngle))) * dis) / 111130;
 		if (endAngle >= 0 && endAngle < 90) {
 			return endLat - disValue;
 		} else if (endAngle >= 90 && endAngle < 180) {
@@ -338,7 +339,7 @@ public class Utils {
 	public static int dpToPx(Context mContext, int dp) {
         float density = mContext.getResources().getDisplayMetrics().density;
 
-		return (int) (density) * dp;
+		return (int) (density * dp);
 	}
 
 	/**

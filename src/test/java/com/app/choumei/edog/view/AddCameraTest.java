@@ -20,6 +20,7 @@ import com.app.choumei.edog.Host;
 import com.app.choumei.edog.R;
 import com.app.choumei.edog.common.Installation;
 import com.app.choumei.edog.util.HttpUtils;
+import com.app.choumei.edog.util.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +62,7 @@ public class AddCameraTest {
 		assertEquals("提交成功", submit(add, R.id.rl8));
 		assertTrue(add.isFinishing());
 		assertCamera(last("1"), mLat, 116.35, 80, 18);
+		assertStart(last("1"), 800, true);
 
 		main.findViewById(R.id.main_topAddErrorIv).performClick();
 		AddErrorPlaceActivity report = next(main, AddErrorPlaceActivity.class);
@@ -95,6 +97,7 @@ public class AddCameraTest {
 		assertTrue(form.isFinishing());
 		// type 1 with limit position 5 (80) is clip 13 + 5
 		assertCamera(last("1"), mLat, 116.36, 80, 18);
+		assertStart(last("1"), 600, false);
 	}
 
 	@Test
@@ -163,6 +166,14 @@ public class AddCameraTest {
 		assertEquals(lon + "", c.getString("endX"));
 		assertEquals(limit + "", c.getString("sLimit"));
 		assertEquals(type + "", c.getString("type"));
+	}
+
+	/** The start point lies dis metres back along the heading: due west when heading east, due north when heading south. */
+	private static void assertStart(JSONObject c, int dis, boolean east) throws Exception {
+		double y = c.getDouble("endY"), x = c.getDouble("endX"), sy = c.getDouble("startY"), sx = c.getDouble("startX");
+		assertEquals(dis, Utils.calDis(y, x, sy, sx), dis / 100);
+		assertEquals(east ? y : x, east ? sy : sx, 1e-9);
+		assertTrue(east ? sx < x : sy > y);
 	}
 
 	static String text(Activity a, int id) {

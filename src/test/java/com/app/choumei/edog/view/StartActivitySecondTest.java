@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -54,6 +55,15 @@ public class StartActivitySecondTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivityTwoTest.class.getName(), next.getComponent().getClassName());
 		assertEquals(true, splash.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void guideDotsKeepTheirSpacingOnAFractionalDensity() {
+		StartActivitySecond splash = Robolectric.buildActivity(StartActivitySecond.class).setup().get();
+		LinearLayout dots = (LinearLayout) splash.findViewById(R.id.startPage_bottomIndicatorLl);
+		// 4dp at 1.5 pixels a dp
+		assertEquals(6, ((LinearLayout.LayoutParams) dots.getChildAt(1).getLayoutParams()).leftMargin);
 	}
 
 	private static int dotDrawable(LinearLayout dots, int i) {
