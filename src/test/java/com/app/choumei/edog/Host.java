@@ -93,6 +93,28 @@ public class Host {
 		}
 	}
 
+	/** The same for HTTPS (robolectric.properties). */
+	@Implements(SSLSocketFactory.class)
+	public static class NoSecureNetwork {
+		@RealObject
+		SSLSocketFactory mReal;
+
+		@Implementation
+		protected Socket connectSocket(Socket sock, String host, int port, InetAddress local, int localPort, HttpParams params)
+				throws IOException {
+			if (NoNetwork.offline)
+				throw new ConnectException("no network");
+			return reflector(SecureDirect.class, mReal).connectSocket(sock, host, port, local, localPort, params);
+		}
+	}
+
+	@ForType(SSLSocketFactory.class)
+	interface SecureDirect {
+		@org.robolectric.util.reflector.Direct
+		Socket connectSocket(Socket sock, String host, int port, InetAddress local, int localPort, HttpParams params)
+				throws IOException;
+	}
+
 	/**
 	 * loopj 1.4.4 holds a response handler only weakly once its request is done, so a garbage collection in the
 	 * busy test JVM could drop an answer on its way to the main looper: the host keeps each one for the test.

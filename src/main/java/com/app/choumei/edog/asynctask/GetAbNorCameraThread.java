@@ -2,6 +2,8 @@ package com.app.choumei.edog.asynctask;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.app.choumei.edog.common.Installation;
@@ -58,9 +60,14 @@ public class GetAbNorCameraThread extends Thread{
 						{
 							JSONObject jsonObject = mJsonArray.optJSONObject(i);
 							CameraEntity mEntity = new CameraEntity();
-							mEntity.setLatitude(Double.parseDouble(jsonObject.optString("endY", "")));
-							mEntity.setLongitude(Double.parseDouble(jsonObject.optString("endX", "")));
-							mEntity.setSpdLmtValue(Integer.parseInt(jsonObject.optString("sLimit", "")));
+							try {
+								mEntity.setLatitude(Double.parseDouble(jsonObject.optString("endY", "")));
+								mEntity.setLongitude(Double.parseDouble(jsonObject.optString("endX", "")));
+								mEntity.setSpdLmtValue(Integer.parseInt(jsonObject.optString("sLimit", "")));
+							} catch (NumberFormatException e) {
+								// An entry without a number in one of these fields is left out.
+								continue;
+							}
 							// The list is not cleared here, so each run appends its entries again.
 							EdogApplication.userAbNorAddCameras.add(mEntity);
 						}
@@ -78,7 +85,14 @@ public class GetAbNorCameraThread extends Thread{
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				// On network failure the user sees only a short toast and no broadcast is sent.
-				Toast.makeText(mContext, "网络出错", Toast.LENGTH_SHORT).show();
+				// This handler was made on a thread without a Looper, so the callbacks run on the
+				// request's thread and the toast goes to the main one.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, "网络出错", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 		

@@ -43,9 +43,14 @@ public class GetNorCamerasThread extends Thread {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject one = array.optJSONObject(i);
 							CameraEntity mEntity = new CameraEntity();
-							mEntity.setLatitude(Double.parseDouble(one.optString("endY","")));
-							mEntity.setLongitude(Double.parseDouble(one.optString("endX","")));
-							mEntity.setSpdLmtValue(Integer.parseInt(one.optString("sLimit","")));
+							try {
+								mEntity.setLatitude(Double.parseDouble(one.optString("endY","")));
+								mEntity.setLongitude(Double.parseDouble(one.optString("endX","")));
+								mEntity.setSpdLmtValue(Integer.parseInt(one.optString("sLimit","")));
+							} catch (NumberFormatException e) {
+								// An entry without a number in one of these fields is left out.
+								continue;
+							}
 							// Appends to the shared list; nothing here clears it first.
 							EdogApplication.userNorAddCameras.add(mEntity);
 						}

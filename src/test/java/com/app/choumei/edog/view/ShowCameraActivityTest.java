@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -16,12 +17,14 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.app.choumei.edog.AppRunner;
 import com.app.choumei.edog.Host;
 import com.app.choumei.edog.R;
+import com.app.choumei.edog.util.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -90,11 +93,30 @@ public class ShowCameraActivityTest {
 	}
 
 	@Test
+	public void aCameraWithoutItsLimitIsLeftOff() throws Exception {
+		// a user of this test only, with one whole camera and one without a limit of each kind
+		EdogApplication.currentLoginUserId = 900000 + new Random().nextInt(100000);
+		for (String cType : new String[] { "1", "2" })
+			for (String limit : new String[] { "50", "" })
+				HttpUtils.getServerMessage(RuntimeEnvironment.getApplication(), "http://api.example/Api/Edog/submitCamera/?c_type=" + cType
+						+ "&user_id=" + EdogApplication.currentLoginUserId + "&endY=" + mLat + "&endX=116.39&sLimit=" + limit);
+		for (int cType = 1; cType <= 2; cType++) {
+			ShowCameraActivity map = Robolectric.buildActivity(ShowCameraActivity.class, new Intent().putExtra("c_type", cType)).setup().get();
+			Host.waitUntil(() -> markers(map).size() == 1);
+			assertEquals(R.drawable.add_50, markers(map).get(0).getIcon().getResId());
+		}
+	}
+
+	@Test
 	public void withoutNetworkTheCountsStayBlank() throws Exception {
 		Host.offline();
 		SysSettingsActivity settings = Robolectric.buildActivity(SysSettingsActivity.class).setup().get();
 		Host.waitForToast("网络出错");
 		assertEquals("", text(settings, R.id.user_addCamera_number));
+		// the reported cameras' map says so too
+		ShadowToast.reset();
+		Robolectric.buildActivity(ShowCameraActivity.class, new Intent().putExtra("c_type", 2)).setup();
+		Host.waitForToast("网络出错");
 	}
 
 	/** The count a settings row shows, once the server has answered. */
