@@ -106,6 +106,16 @@ public class StubServer {
 		return p;
 	}
 
+	/** multipart/form-data fields, UTF-8; as RFC 2046 has it, a part counts only once a boundary line closes it. */
+	static void parts(String body, String boundary, Map<String, String> p) {
+		String[] parts = ("\r\n" + body).split(java.util.regex.Pattern.quote("\r\n--" + boundary));
+		for (int i = 1; i < parts.length - 1; i++) {
+			int name = parts[i].indexOf("name=\"") + 6, value = parts[i].indexOf("\r\n\r\n");
+			if (name > 5 && value > name)
+				p.put(parts[i].substring(name, parts[i].indexOf('"', name)), parts[i].substring(value + 4));
+		}
+	}
+
 	static String dec(String s) {
 		try {
 			return URLDecoder.decode(s, "UTF-8");
@@ -122,7 +132,12 @@ public class StubServer {
 	static void handle(HttpExchange ex) throws IOException {
 		try {
 			Map<String, String> p = params(ex.getRequestURI().getRawQuery(), new HashMap<>());
-			params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), p);
+			byte[] body = ex.getRequestBody().readAllBytes();
+			String form = ex.getRequestHeaders().getFirst("Content-Type");
+			if (form != null && form.startsWith("multipart/form-data"))
+				parts(new String(body, StandardCharsets.UTF_8), form.substring(form.indexOf("boundary=") + 9), p);
+			else
+				params(new String(body, StandardCharsets.ISO_8859_1), p);
 			String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			Object r;

@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,6 +82,9 @@ public class NetUtils {
 									+ inputName + "\"\r\n\r\n");
 							strBuf.append(inputValue);
 						}
+						// The closing boundary, "--" after the boundary, ends the last part.
+						strBuf.append(LINE_END).append(PREFIX).append(BOUNDARY)
+								.append(PREFIX).append(LINE_END);
 						// getBytes() uses the platform default charset.
 						dos.write(strBuf.toString().getBytes());
 
@@ -92,12 +94,14 @@ public class NetUtils {
 					// Waits for the server's response. Only 200 counts as success.
 					final int res = conn.getResponseCode();
 					if (res == 200) {
-						InputStream input = conn.getInputStream();
+						InputStreamReader input = new InputStreamReader(conn.getInputStream(), "UTF-8");
 						final StringBuffer sb1 = new StringBuffer();
 						int ss;
 						while ((ss = input.read()) != -1) {
 							sb1.append((char) ss);
 						}
+						input.close();
+						conn.disconnect();
 
 						if (mCallBack != null)
 							handler.post(new Runnable() {
@@ -142,6 +146,8 @@ public class NetUtils {
 					String s = br.readLine();
 					if (s != null)
 						sb.append(s);
+					br.close();
+					mClient.getConnectionManager().shutdown();
 					if (mCallBack != null)
 						handler.post(new Runnable() {
 							public void run() {

@@ -11,13 +11,20 @@ import android.widget.TextView;
 import com.app.choumei.edog.AppRunner;
 import com.app.choumei.edog.Host;
 import com.app.choumei.edog.R;
+import com.app.choumei.edog.util.NetUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback: this device's messages and the replies, sending. */
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** Feedback: this device's messages and the replies, sending; the same services through NetUtils' multipart post. */
 @RunWith(AppRunner.class)
 public class FeedBackActivityTest {
 
@@ -49,6 +56,24 @@ public class FeedBackActivityTest {
 		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		Host.waitForToast("网络不给力");
 		assertEquals(View.GONE, a.findViewById(R.id.feedback_tipsRl).getVisibility());
+	}
+
+	@Test
+	public void multipartPostSendsEveryFieldAndReadsTheChineseAnswer() throws Exception {
+		// a device of this test only
+		HashMap<String, String> params = new HashMap<>();
+		params.put("meid", "net" + System.nanoTime());
+		params.put("feed_desc", "你好" + System.nanoTime());
+		List<String> answers = new ArrayList<>();
+		NetUtils net = new NetUtils();
+		net.setJsonDealCallBack(answers::add);
+		net.postMessage2Host(params, "http://api.dashcam-service.example/Api/Edog/postFeed");
+		Host.waitUntil(() -> answers.size() == 1);
+		String msg = params.remove("feed_desc");
+		net.postMessage2Host(params, "http://api.dashcam-service.example/Api/Edog/getFeedBack/");
+		Host.waitUntil(() -> answers.size() == 2);
+		JSONArray feeds = new JSONObject(answers.get(1)).getJSONObject("data").getJSONArray("feed_list");
+		assertEquals(msg, feeds.getJSONObject(0).getString("feed_desc"));
 	}
 
 	private static void send(FeedBackActivity a, String msg) throws Exception {
