@@ -169,9 +169,9 @@ public class EdogDbService{
 	// Updates the row with the same start point and angle, otherwise inserts a new one.
 	public long edogDbInsert(String table, String nullColumnHack, ContentValues cv, SQLiteDatabase db) {
 		long returnValue = 0;
-		// Coordinates are narrowed to float, so a later match needs Float.toString to reproduce
-		// the stored text exactly.
-		int id = checkEdogRepeat(cv.getAsFloat("startLatitude"), cv.getAsFloat("startLongitude"),
+		// Coordinates are matched as the text the line gives, which is the text stored, so any
+		// number of digits matches.
+		int id = checkEdogRepeat(cv.getAsString("startLatitude"), cv.getAsString("startLongitude"),
 				cv.getAsInteger("startAngle"), db);
 		if (id!=-1) {
 			// On update this returns the existing id; on insert it returns the new rowid.
@@ -185,19 +185,19 @@ public class EdogDbService{
 	
 	/**
 	 * Returns the id of the last row with the same start latitude text, longitude text and angle,
-	 * or -1. The latitude is a literal with no wildcard, so LIKE acts as equality. It uses the
+	 * or -1. The latitude is a number with no wildcard, so LIKE acts as equality. It uses the
 	 * caller's db so rows inserted earlier in the same transaction are seen.
 	 */
-	public int checkEdogRepeat(float startLatitude,float startLongitude,int startAngle, SQLiteDatabase db) {
+	public int checkEdogRepeat(String startLatitude,String startLongitude,int startAngle, SQLiteDatabase db) {
 		Cursor cursor = null;
 		int id = -1;
 		try {
 			cursor = db.rawQuery("SELECT * FROM "
 					+ EdogSqlOpenHelper.EdogTabelName
-					+" where "+"startLatitude" +" LIKE "
-					+"'"+startLatitude+"'", null);
+					+" where "+"startLatitude" +" LIKE ?",
+					new String[]{startLatitude});
 			while (cursor.moveToNext()) {
-				if (cursor.getString(6).equals(startLongitude+"")
+				if (cursor.getString(6).equals(startLongitude)
 						&&cursor.getInt(7)==startAngle) {
 					id = cursor.getInt(0);
 				}

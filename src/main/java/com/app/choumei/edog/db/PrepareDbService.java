@@ -32,23 +32,29 @@ public class PrepareDbService {
 		try {
 			String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;
 			File dir = new File(DATABASE_PATH);
-			// mkdir creates only the last directory level, so the parent must already exist.
+			// mkdirs also creates the app folder above it on a fresh card.
 			if (!dir.exists()) {
-				dir.mkdir();
+				dir.mkdirs();
 			}
 			File mFile = new File(databaseFilename);
-			// Copy the bundled database out of the raw resources on first use
+			// Copy the bundled database out of the raw resources on first use, into a temporary
+			// file that takes the database's name only once complete, so a broken copy is never
+			// taken for the database.
 			if (!mFile.exists()) {
 				InputStream is = mContext.getResources().openRawResource(R.raw.edogdatabase);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
-					fos.flush();
+				FileOutputStream fos = new FileOutputStream(databaseFilename + ".tmp");
+				try {
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+						fos.flush();
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
+				new File(databaseFilename + ".tmp").renameTo(mFile);
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.app.choumei.edog.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
@@ -22,12 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The cloud camera-data update (stubs/server/updates.txt: 90001, 90002 at 1400000000; 90003, 90004 at 1409500000). */
+/** The cloud camera-data update (stubs/server/updates.txt: 90001, 90002, 90005 at 1400000000; 90003, 90004, 90005 at 1409500000). */
 @RunWith(AppRunner.class)
 public class EdogApplicationTest {
 	private static final String DONE = "云端电子眼数据更新完毕";
-	// start longitudes of 90001 .. 90004
-	private static final String[] STARTS = { "116.394", "116.404", "121.4737", "113.2673" };
+	// start longitudes of 90001 .. 90005 (90005 twice in the whole update: one row, six decimals)
+	private static final String[] STARTS = { "116.394", "116.404", "121.4737", "113.2673", "113.931647" };
 
 	@Test
 	public void firstRunDownloadsTheWholeUpdate() throws Exception {
@@ -72,6 +73,29 @@ public class EdogApplicationTest {
 		assertArrayEquals(new String[] { "1409500000.txt" }, demoEdog().list());
 		assertEquals(1, rows(STARTS[2], false));
 		assertEquals(0, rows(STARTS[0], false));
+	}
+
+	@Test
+	public void databaseIsMadeOnACardWithoutTheAppFolder() throws Exception {
+		Host.waitForToast(DONE);
+		Host.waitForToast("违章查询数据准备完毕");
+		Host.waitForToast("电子眼数据准备完毕");
+		// the database path is fixed when its class loads, in the card of an earlier test, which
+		// Robolectric clears on another thread: let that end
+		Thread.sleep(500);
+		// as on a fresh card; the app folder (the one the database lives in) is put back afterwards
+		SQLiteDatabase db = PrepareDbService.openDatabase(RuntimeEnvironment.getApplication());
+		db.close();
+		File dir = new File(db.getPath()).getParentFile().getParentFile(), away = new File(dir + ".away");
+		assertTrue(dir.renameTo(away));
+		try {
+			assertEquals(0, rows(STARTS[0], false));
+		} finally {
+			Utils.deleteDirAllFile(dir);
+			new File(dir, "db").delete();
+			dir.delete();
+			away.renameTo(dir);
+		}
 	}
 
 	private static File demoEdog() {
