@@ -100,6 +100,8 @@ public class EdogApplication extends Application{
 			public void run() {
 				BufferedInputStream is = null;
 				InputStream iS = null;
+				BufferedOutputStream bos = null;
+				BufferedInputStream bi = null;
 				try {
 					if(!Utils.isSDCardAvi())
 						return;
@@ -112,11 +114,14 @@ public class EdogApplication extends Application{
 					}
 					File dbile = new File(edog.InitPath);
 					File iLdbile = new File(illegal.InitPath);
+					// The camera data is copied under a temporary name and renamed once complete, so
+					// a broken copy is never taken for the data.
+					File part = new File(edog.InitPath + ".tmp");
 					byte[] byt = new byte[1024];
 					if(!dbile.exists())
 					{
-						dbile.createNewFile();
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dbile));
+						part.createNewFile();
+						bos = new BufferedOutputStream(new FileOutputStream(part));
 						while(true){
 							int r = is.read(byt);
 							if (r == -1) {
@@ -129,9 +134,10 @@ public class EdogApplication extends Application{
 							bos.close();
 							is.close();
 						}
+						part.renameTo(dbile);
 					}
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(iLdbile,false));
-					BufferedInputStream bi = new BufferedInputStream(getResources().openRawResource(
+					bos = new BufferedOutputStream(new FileOutputStream(iLdbile,false));
+					bi = new BufferedInputStream(getResources().openRawResource(
 							R.raw.illegal));
 					while(true){
 						int r = bi.read(byt);
@@ -165,6 +171,14 @@ public class EdogApplication extends Application{
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+					try {
+						if (bos != null)
+							bos.close();
+						if (bi != null)
+							bi.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -216,10 +230,12 @@ public class EdogApplication extends Application{
 					return;
 			}
 			if(fileUrl!=null&&!"".equals(fileUrl)) {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(fileUrl);
 					URLConnection mConnection = url.openConnection();
-					InputStream is = mConnection.getInputStream();
+					is = mConnection.getInputStream();
 					String fileDisposition = mConnection.getHeaderField("Content-Disposition");
 					String fileName = fileDisposition.split(";")[1].split("=")[1];
 					if(Utils.isSDCardAvi()) {
@@ -234,7 +250,7 @@ public class EdogApplication extends Application{
 							Utils.deleteDirAllFile(file1);
 						}
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buffer = new byte[1024];
 						int len=0;  
 						while((len=is.read(buffer))!=-1){  
@@ -258,6 +274,15 @@ public class EdogApplication extends Application{
 					e.printStackTrace();
 					//网络请求出错
 					handler.sendEmptyMessage(2);
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+						if (fos != null)
+							fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
