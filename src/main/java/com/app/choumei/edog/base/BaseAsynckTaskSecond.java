@@ -107,6 +107,7 @@ public class BaseAsynckTaskSecond<T> extends AsyncTask<String, Void, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorMsg = "网络太慢啦~";
 		}
 		return result;
 	}

@@ -193,7 +193,13 @@ public class ImageBmpCache {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					view.setMyDrawable(defDrawable);
+					// The view is changed on the handler's thread, not on this pool thread.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							view.setMyDrawable(defDrawable);
+						}
+					});
 					LogUtil.logError("ImageBmpCache", "取本地图片本地异常--------"
 							+ e.toString());
 				} catch (OutOfMemoryError e) {
@@ -279,6 +285,7 @@ public class ImageBmpCache {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		// 根据宽和高转成图片
 		Bitmap bitmap = ImageUtils.getImage(file.getAbsolutePath(), reqWid,
