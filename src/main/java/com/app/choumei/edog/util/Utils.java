@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.Window;
@@ -57,16 +58,21 @@ public class Utils {
 	private boolean ifEnd = false;
 
 	/**
-	 * Shows a toast as a side effect when storage isn't mounted, so call it from a thread with a
-	 * Looper.
+	 * Shows a toast as a side effect when storage isn't mounted. Its callers run on worker
+	 * threads without a Looper, so the toast goes to the main thread.
 	 */
 	public static boolean isSDCardAvi() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			return true;
 		} else {
-			Toast.makeText(EdogApplication.edogApplication, "储存卡不可用",
-					Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(EdogApplication.edogApplication, "储存卡不可用",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 			return false;
 		}
 	}

@@ -19,6 +19,7 @@ import com.app.choumei.edog.util.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +97,17 @@ public class EdogApplicationTest {
 			dir.delete();
 			away.renameTo(dir);
 		}
+	}
+
+	@Test
+	public void withoutACardSaysSo() throws Exception {
+		Host.waitForToast(DONE);
+		Host.waitForToast("电子眼数据准备完毕");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		RuntimeEnvironment.getApplication().getSharedPreferences("EdogPreferences", 0).edit().putInt("AppFirstRun", 0).commit();
+		RuntimeEnvironment.getApplication().onCreate();
+		Host.waitForToast("储存卡不可用");
+		Host.waitForToast("请插入sd卡");
 	}
 
 	private static File demoEdog() {
