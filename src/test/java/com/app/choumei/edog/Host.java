@@ -138,28 +138,6 @@ public class Host {
 		void sendStartMessage();
 	}
 
-	/** The same for HTTPS. */
-	@Implements(SSLSocketFactory.class)
-	public static class NoSecureNetwork {
-		@RealObject
-		SSLSocketFactory mReal;
-
-		@Implementation
-		protected Socket connectSocket(Socket socket, String host, int port, InetAddress local, int localPort, HttpParams params)
-				throws IOException {
-			if (NoNetwork.offline)
-				throw new ConnectException("no network");
-			return reflector(DirectSecure.class, mReal).connectSocket(socket, host, port, local, localPort, params);
-		}
-	}
-
-	@ForType(SSLSocketFactory.class)
-	interface DirectSecure {
-		@org.robolectric.util.reflector.Direct
-		Socket connectSocket(Socket socket, String host, int port, InetAddress local, int localPort, HttpParams params)
-				throws IOException;
-	}
-
 	@ForType(PlainSocketFactory.class)
 	interface Direct {
 		@org.robolectric.util.reflector.Direct
