@@ -198,21 +198,35 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 					// device is static and only set from a device-list result, so on a fresh
 					// process this step skips the socket and only pairing runs.
 					if (device != null) {
-						mBtAdapter.cancelDiscovery();
-						// The UUID is the standard Bluetooth Serial Port Profile id; ClientThread
-						// uses the same one. connect() blocks until it succeeds or throws, on
-						// whichever thread calls this.
-						socket = device
-								.createInsecureRfcommSocketToServiceRecord(UUID
-										.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-						socket.connect();
-						mreadThread = new ReadThread();
-						mreadThread.start();
-						MusicUtils.playMusicWithID(135, MainActivityTwoTest.this);
-						main_radarstatusIv
-								.setBackgroundResource(R.drawable.main_radar_on);
-						Toast.makeText(MainActivityTwoTest.this, "雷达蓝牙已连接",
-								Toast.LENGTH_LONG).show();
+						// connect() blocks until it succeeds or throws, so the link is made on its
+						// own thread and the screen is told through mHandler.
+						new Thread() {
+							public void run() {
+								try {
+									mBtAdapter.cancelDiscovery();
+									// The UUID is the standard Bluetooth Serial Port Profile id;
+									// ClientThread uses the same one.
+									socket = device
+											.createInsecureRfcommSocketToServiceRecord(UUID
+													.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+									socket.connect();
+									mreadThread = new ReadThread();
+									mreadThread.start();
+									mHandler.post(new Runnable() {
+										public void run() {
+											MusicUtils.playMusicWithID(135, MainActivityTwoTest.this);
+											main_radarstatusIv
+													.setBackgroundResource(R.drawable.main_radar_on);
+											Toast.makeText(MainActivityTwoTest.this, "雷达蓝牙已连接",
+													Toast.LENGTH_LONG).show();
+										}
+									});
+								} catch (Exception e) {
+									e.printStackTrace();
+									shutdownClient();
+								}
+							}
+						}.start();
 					}
 				}
 			}

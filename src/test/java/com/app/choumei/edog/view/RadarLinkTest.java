@@ -111,6 +111,24 @@ public class RadarLinkTest {
 		assertEquals(BluetoothDevice.BOND_BONDED, mRadar.getBondState());
 	}
 
+	// 屏幕重建时自动连上记住的雷达; the socket is made under BluetoothAdapter's class lock: held here, only the
+	// main thread gets past it, so the screen must come up before the link does
+	@Test
+	public void rememberedRadarLinksOffTheMainThread() throws Exception {
+		mApp.getSharedPreferences("BlueTooth", 0).edit().putString("DeviceAddress", ADDR).commit();
+		shadowOf(mRadar).setCreatedBond(true);
+		MainActivityTwoTest.device = mRadar;
+		ActivityController<MainActivityTwoTest> c;
+		synchronized (BluetoothAdapter.class) {
+			c = Robolectric.buildActivity(MainActivityTwoTest.class).setup();
+			assertEquals(null, MainActivityTwoTest.socket);
+		}
+		ImageView status = (ImageView) c.get().findViewById(R.id.main_radarstatusIv);
+		Host.waitUntil(() -> res(status.getBackground()) == R.drawable.main_radar_on);
+		assertTrue(ShadowToast.showedToast("雷达蓝牙已连接"));
+		assertTrue(Host.clips().contains("135"));
+	}
+
 	// 菜单 连接雷达 → 设备列表 → 选中已配对的雷达
 	private void connect(Activity main) {
 		Host.clips();
