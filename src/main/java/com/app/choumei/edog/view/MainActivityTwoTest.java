@@ -244,7 +244,7 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 		mAlertVPagerAdapter = new TopAlertVPagerAdapter(alertList);
 		main_top_alert_viewpager.setAdapter(mAlertVPagerAdapter);
 		// Starts the alert-page carousel; the handler reschedules itself every 1500 ms from then
-		// on.
+		// on, until onDestroy.
 		mHandler.sendEmptyMessageDelayed(Change_ALert_Show, 1000);
 		// 蓝牙没有打开时打开蓝牙
 		if (mBtAdapter != null) {
@@ -618,11 +618,16 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mapView.onDestroy();
 		// Setting exit ends the loops in ReadThread and SendBtMsgThread after their current pass.
 		exit = true;
+		mHandler.removeMessages(Change_ALert_Show);
 		deactivate();
 		m_LocationManager.removeUpdates(m_LocationListener);
-		unregisterReceiver(innerRecevier);
+		// null after the home key until the next onResume registers it again
+		if (innerRecevier != null) {
+			unregisterReceiver(innerRecevier);
+		}
 		shutdownClient();
 	}
 
@@ -959,8 +964,8 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
                     oldPosition = curPosition;
                     main_top_alert_viewpager.setCurrentItem(curPosition);
                 }
-                // Rescheduled on every pass, including when the list is empty, so the cycle never
-                // stops while the handler lives.
+                // Rescheduled on every pass, including when the list is empty, so the cycle runs
+                // until onDestroy removes it.
                 sendEmptyMessageDelayed(Change_ALert_Show, 1500);
                 break;
             case No_Radar_Alert:

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ import java.util.List;
 @RunWith(AppRunner.class)
 public class MainActivityTwoTestTest {
 	private Application mApp;
+	private ActivityController<MainActivityTwoTest> mC;
 	private MainActivityTwoTest mMain;
 
 	@Before
@@ -59,7 +62,8 @@ public class MainActivityTwoTestTest {
 		EdogApplication.gpsStatus = false;
 		EdogApplication.CurrentLatitude = EdogApplication.CurrentLongitude = 0;
 		Host.waitForToast("电子眼数据准备完毕");
-		mMain = Robolectric.buildActivity(MainActivityTwoTest.class).setup().get();
+		mC = Robolectric.buildActivity(MainActivityTwoTest.class).setup();
+		mMain = mC.get();
 	}
 
 	@Test
@@ -201,6 +205,11 @@ public class MainActivityTwoTestTest {
 		mApp.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("98"), clips());
+		// 没回到前台就被销毁: 地图与轮播一同结束
+		AMap map = ((MapView) mMain.findViewById(R.id.map)).getMap();
+		mC.pause().stop().destroy();
+		assertFalse(ReflectionHelpers.<Boolean>getField(map, "mMyLocationEnabled"));
+		assertFalse(ReflectionHelpers.<Handler>getField(mMain, "mHandler").hasMessages(MainActivityTwoTest.Change_ALert_Show));
 	}
 
 	private Class<?> opened(int id) {
