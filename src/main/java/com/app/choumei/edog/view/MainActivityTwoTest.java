@@ -929,7 +929,7 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 			case BT_FAILED:
 				Toast.makeText(MainActivityTwoTest.this, (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
-				main_radarstatusIv.setImageResource(R.drawable.main_radar_off);
+				main_radarstatusIv.setBackgroundResource(R.drawable.main_radar_off);
 				clearRadarALertInStack(); // 清空堆栈中的雷达信息
 				break;
 			case Radar_Music_Play:

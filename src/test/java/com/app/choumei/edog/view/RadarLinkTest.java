@@ -73,7 +73,7 @@ public class RadarLinkTest {
 		assertEquals(List.of("120,106"), Host.clips());
 		breakLink(c.get(), radar);
 		assertEquals(Collections.emptyList(), alerts(c.get()));
-		assertEquals(R.drawable.main_radar_off, res(status.getDrawable()));
+		assertEquals(R.drawable.main_radar_off, res(status.getBackground()));
 		assertEquals(null, MainActivityTwoTest.socket);
 	}
 
@@ -83,7 +83,7 @@ public class RadarLinkTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		connect(c.get());
 		Host.waitForToast("连接汽车端蓝牙异常！请重启汽车蓝牙。");
-		assertEquals(R.drawable.main_radar_off, res(((ImageView) c.get().findViewById(R.id.main_radarstatusIv)).getDrawable()));
+		assertEquals(R.drawable.main_radar_off, res(((ImageView) c.get().findViewById(R.id.main_radarstatusIv)).getBackground()));
 		assertEquals("", mApp.getSharedPreferences("BlueTooth", 0).getString("DeviceAddress", ""));
 	}
 
