@@ -690,6 +690,10 @@ public class MainActivity extends Activity implements LocationSource,
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
+		// onResume registers a new compass listener each time
+		if (mySensorEventListener != null) {
+			mSensorManager.unregisterListener(mySensorEventListener);
+		}
 		MobclickAgent.onPause(this);
 	}
 
@@ -702,6 +706,7 @@ public class MainActivity extends Activity implements LocationSource,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mapView.onDestroy();
 		deactivate();
 		exit = true;
 		if (mySensorEventListener != null) {
@@ -713,7 +718,8 @@ public class MainActivity extends Activity implements LocationSource,
 		this.unregisterReceiver(innerRecevier);
 
 		m_LocationManager.removeUpdates(m_LocationListener);
-
+		// 断开蓝牙连接, 否则读取线程一直阻塞在 socket 上
+		shutdownClient();
 	}
 
 	@Override

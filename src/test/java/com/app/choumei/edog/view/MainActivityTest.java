@@ -63,6 +63,9 @@ public class MainActivityTest {
 		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sm).addSensor(orientation);
 		mMain = c.setup().get();
+		// 离开再回来: 指南针仍只有一个传感器监听
+		c.pause().resume();
+		assertEquals(1, shadowOf(sm).getListeners().size());
 		touch(R.id.addCameraRl);
 		assertEquals("GPS未定位成功", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(mMain).getNextStartedActivity());

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.app.choumei.edog.AppRunner;
 import com.app.choumei.edog.Host;
 import com.app.choumei.edog.R;
@@ -97,6 +99,21 @@ public class RadarLinkTest {
 		breakLink(c.get(), shadowOf(MainActivity.socket).getInputStreamFeeder());
 		assertEquals(R.drawable.radar_off, res(status.getDrawable()));
 		assertEquals(null, MainActivity.socket);
+	}
+
+	// 离开旧主界面: 雷达链路与读取线程随之结束, 地图销毁
+	@Test
+	public void leavingTheOlderMainScreenEndsTheLink() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		connect(c.get());
+		Host.waitUntil(() -> ReflectionHelpers.getField(c.get(), "mreadThread") != null);
+		Thread reader = ReflectionHelpers.getField(c.get(), "mreadThread");
+		AMap map = ((MapView) c.get().findViewById(R.id.map)).getMap();
+		c.destroy();
+		reader.join(5000);
+		assertEquals(false, reader.isAlive());
+		assertEquals(null, MainActivity.socket);
+		assertEquals(false, ReflectionHelpers.getField(map, "mMyLocationEnabled"));
 	}
 
 	@Test
