@@ -1351,6 +1351,8 @@ public class MainActivity extends Activity implements LocationSource,
 					e1.printStackTrace();
 				}
 				shutdownClient();
+				// shutdownClient interrupts only mreadThread, which a later connect may have replaced
+				Thread.currentThread().interrupt();
 				Message msg = new Message();
 				msg.obj = "连接汽车端蓝牙异常！请重启汽车蓝牙。";
 				msg.what = BT_FAILED;
@@ -1369,15 +1371,17 @@ public class MainActivity extends Activity implements LocationSource,
 			mreadThread.interrupt();
 			mreadThread = null;
 		}
-		if (socket != null) {
+		// a read thread that failed may run this at the same time and clear socket
+		BluetoothSocket closing = socket;
+		if (closing != null) {
 			try {
-				if (socket.getOutputStream() != null) {
-					socket.getOutputStream().close();
+				if (closing.getOutputStream() != null) {
+					closing.getOutputStream().close();
 				}
-				if (socket.getInputStream() != null) {
-					socket.getInputStream().close();
+				if (closing.getInputStream() != null) {
+					closing.getInputStream().close();
 				}
-				socket.close();
+				closing.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

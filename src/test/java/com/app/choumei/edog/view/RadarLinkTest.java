@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -101,19 +102,42 @@ public class RadarLinkTest {
 		assertEquals(null, MainActivity.socket);
 	}
 
-	// 离开旧主界面: 雷达链路与读取线程随之结束, 地图销毁
+	// 连着雷达时从菜单再连一次, 然后两条链路都断开: every read thread ends, also the one a later connect replaced
 	@Test
-	public void leavingTheOlderMainScreenEndsTheLink() throws Exception {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		connect(c.get());
-		Host.waitUntil(() -> ReflectionHelpers.getField(c.get(), "mreadThread") != null);
-		Thread reader = ReflectionHelpers.getField(c.get(), "mreadThread");
-		AMap map = ((MapView) c.get().findViewById(R.id.map)).getMap();
-		c.destroy();
-		reader.join(5000);
-		assertEquals(false, reader.isAlive());
-		assertEquals(null, MainActivity.socket);
-		assertEquals(false, ReflectionHelpers.getField(map, "mMyLocationEnabled"));
+	public void connectingAgainWhileLinked() throws Exception {
+		for (Class<? extends Activity> screen : List.of(MainActivityTwoTest.class, MainActivity.class)) {
+			Activity main = Robolectric.buildActivity(screen).setup().get();
+			connect(main);
+			Host.waitUntil(() -> ReflectionHelpers.getField(main, "mreadThread") != null);
+			Thread first = ReflectionHelpers.getField(main, "mreadThread");
+			PipedOutputStream firstLink = shadowOf(ReflectionHelpers.<BluetoothSocket>getStaticField(screen, "socket")).getInputStreamFeeder();
+			connect(main);
+			Host.waitUntil(() -> ReflectionHelpers.getField(main, "mreadThread") != first);
+			Thread second = ReflectionHelpers.getField(main, "mreadThread");
+			lastChunk(firstLink);
+			lastChunk(shadowOf(ReflectionHelpers.<BluetoothSocket>getStaticField(screen, "socket")).getInputStreamFeeder());
+			first.join(8000);
+			second.join(8000);
+			assertEquals(screen + " first", false, first.isAlive());
+			assertEquals(screen + " second", false, second.isAlive());
+		}
+	}
+
+	// 离开主界面: 雷达链路与读取线程随之结束, 地图销毁
+	@Test
+	public void leavingTheScreenEndsTheLink() throws Exception {
+		for (Class<? extends Activity> screen : List.of(MainActivity.class, MainActivityTwoTest.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+			connect(c.get());
+			Host.waitUntil(() -> ReflectionHelpers.getField(c.get(), "mreadThread") != null);
+			Thread reader = ReflectionHelpers.getField(c.get(), "mreadThread");
+			AMap map = ((MapView) c.get().findViewById(R.id.map)).getMap();
+			c.destroy();
+			reader.join(5000);
+			assertEquals(false, reader.isAlive());
+			assertEquals(null, ReflectionHelpers.getStaticField(screen, "socket"));
+			assertEquals(false, ReflectionHelpers.getField(map, "mMyLocationEnabled"));
+		}
 	}
 
 	@Test
@@ -166,6 +190,14 @@ public class RadarLinkTest {
 	private static void breakLink(Activity main, PipedOutputStream radar) throws Exception {
 		Thread reader = ReflectionHelpers.getField(main, "mreadThread");
 		int toasts = ShadowToast.shownToastCount();
+		lastChunk(radar);
+		reader.join(5000);
+		assertEquals(false, reader.isAlive());
+		Host.waitForToast("连接汽车端蓝牙异常！请重启汽车蓝牙。");
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+	}
+
+	private static void lastChunk(PipedOutputStream radar) throws InterruptedException {
 		Thread last = new Thread(() -> {
 			try {
 				radar.write(new byte[] { 0x7E, 0x01, 0x7E });
@@ -175,10 +207,6 @@ public class RadarLinkTest {
 		});
 		last.start();
 		last.join();
-		reader.join(5000);
-		assertEquals(false, reader.isAlive());
-		Host.waitForToast("连接汽车端蓝牙异常！请重启汽车蓝牙。");
-		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	private static List<Object> alerts(Activity main) {
