@@ -718,8 +718,10 @@ public class MainActivity extends Activity implements LocationSource,
 		this.unregisterReceiver(innerRecevier);
 
 		m_LocationManager.removeUpdates(m_LocationListener);
-		// 断开蓝牙连接, 否则读取线程一直阻塞在 socket 上
-		shutdownClient();
+		// 断开蓝牙连接, 否则读取线程一直阻塞在 socket 上 (没有连接时不关蓝牙)
+		if (socket != null) {
+			shutdownClient();
+		}
 	}
 
 	@Override
