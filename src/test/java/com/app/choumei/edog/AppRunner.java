@@ -24,6 +24,20 @@ public class AppRunner extends RobolectricTestRunner {
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		// The app's start-up threads (data copy, update) end first: a message they send later
+		// would reach the next test while its Application is being made.
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith("com.app.choumei.edog.view.EdogApplication$"))
+				try {
+					t.join(10000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+		super.afterTest(method, bootstrappedMethod);
+	}
+
 	public static class Device {
 		// SD card mounted (EdogApplication copies its data there), every clip playable, network up
 		public static void prepare() {

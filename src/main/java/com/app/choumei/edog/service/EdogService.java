@@ -85,6 +85,8 @@ public class EdogService extends Service {
 					if (playMusicIdStack.size() > 0) {
 						int nextPlayIndex = playMusicIdStack.get(0);
 						playNextMusic(mp, nextPlayIndex);
+						// taken off the queue, or it would play again at each completion
+						playMusicIdStack.remove(0);
 						if (nextPlayIndex == 105 || nextPlayIndex == 106 || (nextPlayIndex == 107 && ddCount < 2)) {
 							ddCount++;
 						}

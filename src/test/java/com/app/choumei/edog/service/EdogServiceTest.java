@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -122,6 +123,25 @@ public class EdogServiceTest {
 		idle(0);
 		assertEquals(source(5), shadowOf(EdogService.mp).getDataSource());
 		idle(300);
+	}
+
+	@Test
+	public void aClipThatFailsWhilePlayingLetsEachQueuedClipPlayOnce() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(300, 0);
+			if (source.equals(source(97)))
+				info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			return info;
+		});
+		ServiceController<EdogService> service = Robolectric.buildService(EdogService.class, clip(97)).create().startCommand(0, 1);
+		service.withIntent(clip(89)).startCommand(0, 2);
+		service.withIntent(clip(5)).startCommand(0, 3);
+		idle(100);
+		assertEquals(source(89), shadowOf(EdogService.mp).getDataSource());
+		idle(300);
+		assertEquals(source(5), shadowOf(EdogService.mp).getDataSource());
+		idle(300);
+		assertFalse(EdogService.mp.isPlaying());
 	}
 
 	@Test
