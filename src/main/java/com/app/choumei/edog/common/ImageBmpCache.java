@@ -249,7 +249,7 @@ public class ImageBmpCache {
 					}
 				} catch (OutOfMemoryError e) {
 					int i = scale + 1;
-					bitmap = ImageUtils.getBitmap(bis, scale);
+					bitmap = ImageUtils.getBitmap(bis, i);
 				}
 
 				// Always re-encodes as JPEG at quality 60, whatever compressFormat says. The file
