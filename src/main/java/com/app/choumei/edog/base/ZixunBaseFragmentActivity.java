@@ -95,8 +95,7 @@ public class ZixunBaseFragmentActivity extends FragmentActivity implements
 		public Fragment getItem(int position) {
 			// A fresh fragment is created each time, so a page the state adapter drops and
 			// rebuilds loads its data again.
-			Fragment mFragment = new ZixunBaseFragment(titleNames.get(position), titleIds.get(position));
-			return mFragment;
+			return new ZixunBaseFragment(titleNames.get(position), titleIds.get(position));
 		}
 
 		@Override

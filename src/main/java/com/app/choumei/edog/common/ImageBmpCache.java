@@ -248,8 +248,7 @@ public class ImageBmpCache {
 						bitmap = ImageUtils.getBitmap(bis, scale);
 					}
 				} catch (OutOfMemoryError e) {
-					int i = scale + 1;
-					bitmap = ImageUtils.getBitmap(bis, i);
+					bitmap = ImageUtils.getBitmap(bis, scale + 1);
 				}
 
 				// Always re-encodes as JPEG at quality 60, whatever compressFormat says. The file

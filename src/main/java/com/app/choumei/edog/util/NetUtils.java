@@ -69,8 +69,8 @@ public class NetUtils {
 								.entrySet().iterator();
 						while (iter.hasNext()) {
 							Map.Entry<String, String> entry = iter.next();
-							String inputName = (String) entry.getKey();
-							String inputValue = (String) entry.getValue();
+							String inputName = entry.getKey();
+							String inputValue = entry.getValue();
 							if (inputValue == null) {
 								continue;
 							}

@@ -223,8 +223,7 @@ public class EdogApplication extends Application{
 				long  curTimeStamp = System.currentTimeMillis(); 
 				if(name != null && curTimeStamp - Long.parseLong(name + "000") >= 3628800000L) {
 					//超过六周，需要请求更新的数据，传给服务器本地数据时间戳
-					String URLstr = "http://api.example/Api/Edog/getUpdateData/?time="+name;
-					fileUrl = URLstr;
+					fileUrl = "http://api.example/Api/Edog/getUpdateData/?time="+name;
 				}else 
 					//没超过六周，没必要发送请求
 					return;

@@ -1437,8 +1437,7 @@ public class MainActivity extends Activity implements LocationSource,
 	 */
 	public String getPackageName(Context context) {
 
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 
 	/**********************************************************************************************/

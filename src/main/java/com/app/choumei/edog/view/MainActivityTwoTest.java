@@ -119,7 +119,7 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 
 	private Resources res;
 
-	PowerManager.WakeLock wakeLock = null;;
+	PowerManager.WakeLock wakeLock = null;
 
 	public void clearRadarALertInStack() {
 		// 倒序遍历，删除元素时不会跳过相邻项
@@ -1029,7 +1029,7 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 			// created.
 			MyImageView iv = alertList.get(position);
 			((ViewPager) container).addView(iv);
-			((MyImageView) iv).setMyBitmap(ImageUtils.getImageBmpByRes(
+			iv.setMyBitmap(ImageUtils.getImageBmpByRes(
 					(Integer) iv.getTag(R.string.tag_topalert), 1, res));
 			return alertList.get(position);
 		}
@@ -1240,8 +1240,7 @@ public class MainActivityTwoTest extends Activity implements LocationSource,
 	}
 
 	public String getPackageName(Context context) {
-		String pkgName = context.getPackageName();
-		return pkgName;
+		return context.getPackageName();
 	}
 
 }
