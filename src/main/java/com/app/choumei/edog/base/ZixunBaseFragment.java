@@ -91,7 +91,7 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 			// cancel the task, and 25 advances one page and re-posts itself.
 			switch (msg.what) {
 			case 15:
-				Toast.makeText(getActivity(), "已无数据", 0).show();
+				Toast.makeText(getActivity(), "已无数据", Toast.LENGTH_SHORT).show();
 				if (headView != null) {
 					zixun_listview.removeHeaderView(headView);
 				}
@@ -169,7 +169,7 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 		@SuppressLint("ShowToast") public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 15:
-				Toast.makeText(getActivity(), "已无数据", 0).show();
+				Toast.makeText(getActivity(), "已无数据", Toast.LENGTH_SHORT).show();
 				mPullDownListView.onLoadMoreComplete();
 				break;
 			case 16:
@@ -324,8 +324,8 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 		// layout.
 		zixun_topimage_viewpager = (ViewPager) headView
 				.findViewById(R.id.zixun_topimage_viewpager);
-		// -1 is MATCH_PARENT width; the height is 200 dp.
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, Utils
+		// Full width; the height is 200 dp.
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils
 				.dpToPx(getActivity(), 200));
 		headView.setLayoutParams(lp);
 		pagerDotsLl = (LinearLayout) headView.findViewById(R.id.dotsLl);

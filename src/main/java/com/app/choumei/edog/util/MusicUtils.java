@@ -19,10 +19,10 @@ public class MusicUtils{
 	
 	/**
 	 * Initialised once when the class loads, so EdogApplication.edogApplication must already be
-	 * set before any MusicUtils member is first used. Mode 0 is Context.MODE_PRIVATE.
+	 * set before any MusicUtils member is first used.
 	 */
 	public static SharedPreferences sp =  EdogApplication.edogApplication
-			.getSharedPreferences("PreferenceSettings", 0);
+			.getSharedPreferences("PreferenceSettings", Context.MODE_PRIVATE);
 	
 	/**
 	 * True for any id outside the listed set. Every id accepted by checkTrafficLight is in that

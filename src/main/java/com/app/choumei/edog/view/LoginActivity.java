@@ -84,7 +84,7 @@ public class LoginActivity extends Activity {
 						int resultInt = processResult(result);
 						if (resultInt == 1) {
 							EdogApplication.currentLoginAccount = accountEt.getText().toString();
-							Toast.makeText(LoginActivity.this, "登录成功", 0).show();
+							Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 							Intent mIntent = new Intent(LoginActivity.this, ChangeUserInfoActivity.class);
 							startActivity(mIntent);
 							
@@ -93,10 +93,10 @@ public class LoginActivity extends Activity {
 							sendBroadcast(updateIntent);
 							finish();
 						} else if (resultInt == 0) {
-							Toast.makeText(LoginActivity.this, "登录失败，请检查您的帐号，密码是否正确", 0).show();
+							Toast.makeText(LoginActivity.this, "登录失败，请检查您的帐号，密码是否正确", Toast.LENGTH_SHORT).show();
 
 						} else {
-							Toast.makeText(LoginActivity.this, "后台异常,请反馈!", 0).show();
+							Toast.makeText(LoginActivity.this, "后台异常,请反馈!", Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity {
 
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {
-						Toast.makeText(LoginActivity.this, "网络异常，请检查是否网速太慢!", 0).show();
+						Toast.makeText(LoginActivity.this, "网络异常，请检查是否网速太慢!", Toast.LENGTH_SHORT).show();
 					}
 				});
 

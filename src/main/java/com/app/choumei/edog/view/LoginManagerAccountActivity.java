@@ -92,13 +92,13 @@ public class LoginManagerAccountActivity extends Activity implements View.OnClic
 					int resultInt = processResult(result);
 					if (resultInt == 1) {
 						EdogApplication.currentLoginAccount = user_mobileEt.getText().toString();
-						Toast.makeText(LoginManagerAccountActivity.this, "登录成功", 0).show();
+						Toast.makeText(LoginManagerAccountActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 						LoginManagerAccountActivity.this.finish();
 					} else if (resultInt == 0) {
-						Toast.makeText(LoginManagerAccountActivity.this, "登录失败，请检查您的帐号，密码是否正确", 0).show();
+						Toast.makeText(LoginManagerAccountActivity.this, "登录失败，请检查您的帐号，密码是否正确", Toast.LENGTH_SHORT).show();
 
 					} else {
-						Toast.makeText(LoginManagerAccountActivity.this, "后台异常,请反馈!", 0).show();
+						Toast.makeText(LoginManagerAccountActivity.this, "后台异常,请反馈!", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -118,7 +118,7 @@ public class LoginManagerAccountActivity extends Activity implements View.OnClic
 
 				@Override
 				public void onFailure(Throwable arg0, String arg1) {
-					Toast.makeText(LoginManagerAccountActivity.this, "网络异常，请检查是否网速太慢!", 0).show();
+					Toast.makeText(LoginManagerAccountActivity.this, "网络异常，请检查是否网速太慢!", Toast.LENGTH_SHORT).show();
 				}
 			});
 

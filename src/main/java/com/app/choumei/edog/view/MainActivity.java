@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements LocationSource,
 
 	// 读取上一次连接的蓝牙设备地址（尚未自动连接）
 	private void autoLinkToBt() {
-		String strAddress = getSharedPreferences("BlueTooth", 0).getString(
+		String strAddress = getSharedPreferences("BlueTooth", MODE_PRIVATE).getString(
 				"DeviceAddress", "");
 		if (!"".equals(strAddress)) {
 

@@ -77,7 +77,7 @@ public class MyActivity extends Activity implements OnClickListener {
 		mobile_playIv=(ImageView)findViewById(R.id.mobile_playIv);
 		radar_playIv=(ImageView)findViewById(R.id.radar_playIv);
 		
-		sp = this.getSharedPreferences("PreferenceSettings", 0);
+		sp = this.getSharedPreferences("PreferenceSettings", MODE_PRIVATE);
 		if(sp.getBoolean("RadarPlay", false)){
 			radar_playIv.setImageResource(R.drawable.my_play_on);
 		}else{
@@ -111,7 +111,7 @@ public class MyActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences mSharedPreferences = getSharedPreferences("ChaoSu", 0);
+		SharedPreferences mSharedPreferences = getSharedPreferences("ChaoSu", MODE_PRIVATE);
 		int speeds = mSharedPreferences.getInt("ChaoSu", 0);
 		// Only speeds of 80 and above are shown as a configured limit
 		if(speeds>=80){
@@ -147,13 +147,13 @@ public class MyActivity extends Activity implements OnClickListener {
 			if(sp.getBoolean("RadarPlay", false)){
 				radar_playIv.setImageResource(R.drawable.my_play_off);
 				mEditor1.putBoolean("RadarPlay", false);
-				Toast.makeText(MyActivity.this, "雷达端播报关闭", 0).show();
+				Toast.makeText(MyActivity.this, "雷达端播报关闭", Toast.LENGTH_SHORT).show();
 				mobile_playIv.setImageResource(R.drawable.my_play_on);
 				mEditor1.putBoolean("PhonePlay", true);
 			}else{
 				radar_playIv.setImageResource(R.drawable.my_play_on);
 				mEditor1.putBoolean("RadarPlay", true);
-				Toast.makeText(MyActivity.this, "雷达端播报开启", 0).show();
+				Toast.makeText(MyActivity.this, "雷达端播报开启", Toast.LENGTH_SHORT).show();
 				mobile_playIv.setImageResource(R.drawable.my_play_off);
 				mEditor1.putBoolean("PhonePlay", false);
 			}
@@ -166,13 +166,13 @@ public class MyActivity extends Activity implements OnClickListener {
 			if(sp.getBoolean("PhonePlay", true)){
 				mobile_playIv.setImageResource(R.drawable.my_play_off);
 				mEditor.putBoolean("PhonePlay", false);
-				Toast.makeText(MyActivity.this, "手机播报关闭", 0).show();
+				Toast.makeText(MyActivity.this, "手机播报关闭", Toast.LENGTH_SHORT).show();
 				mEditor.putBoolean("RadarPlay", true);
 				radar_playIv.setImageResource(R.drawable.my_play_on);
 			}else{
 				mobile_playIv.setImageResource(R.drawable.my_play_on);
 				mEditor.putBoolean("PhonePlay", true);
-				Toast.makeText(MyActivity.this, "手机播报开启", 0).show();
+				Toast.makeText(MyActivity.this, "手机播报开启", Toast.LENGTH_SHORT).show();
 				mEditor.putBoolean("RadarPlay", false);
 				radar_playIv.setImageResource(R.drawable.my_play_off);
 			}
@@ -184,13 +184,13 @@ public class MyActivity extends Activity implements OnClickListener {
 			startActivity(mIntent);
 			break;
 		case R.id.my_edog_danziyanDataRl:
-			Toast.makeText(MyActivity.this,"暂无信息更新", 0).show();
+			Toast.makeText(MyActivity.this,"暂无信息更新", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.my_edog_gaofaquDataRl:
-			Toast.makeText(MyActivity.this,"暂无信息更新", 0).show();
+			Toast.makeText(MyActivity.this,"暂无信息更新", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.my_edog_softUpdateRl:
-			Toast.makeText(MyActivity.this,"已是最新版本", 0).show();
+			Toast.makeText(MyActivity.this,"已是最新版本", Toast.LENGTH_SHORT).show();
 			break;
 			
 		case R.id.my_moreShowFriendRl:
@@ -210,7 +210,7 @@ public class MyActivity extends Activity implements OnClickListener {
 		case R.id.my_loginOutTv:
 			EdogApplication.currentLoginAccount = "";
 			EdogApplication.currentLoginUserId = -1;
-			Toast.makeText(MyActivity.this, "退出成功", 0).show();
+			Toast.makeText(MyActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

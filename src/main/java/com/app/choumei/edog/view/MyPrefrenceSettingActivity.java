@@ -50,7 +50,7 @@ public class MyPrefrenceSettingActivity extends Activity implements
 	}
 
 	private void initView() {
-		sp= MyPrefrenceSettingActivity.this.getSharedPreferences(SPSettingsName, 0);
+		sp= MyPrefrenceSettingActivity.this.getSharedPreferences(SPSettingsName, MODE_PRIVATE);
 		
 		topbar_BackIv = (ImageView) findViewById(R.id.topbar_BackIv);
 		common_topbar_titleTv = (TextView) findViewById(R.id.common_topbar_titleTv);

@@ -61,13 +61,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		case R.id.registerTv:
 			int result = Utils.regInputLegal(accountEt.getText().toString(), secretEt.getText().toString(), secretEt.getText().toString());
 			if(result == 1){
-				Toast.makeText(this, "帐号格式不正确！", 0).show();
+				Toast.makeText(this, "帐号格式不正确！", Toast.LENGTH_SHORT).show();
 			}
 			else if(result == 2){
-				Toast.makeText(this, "密码不能有空白！", 0).show();
+				Toast.makeText(this, "密码不能有空白！", Toast.LENGTH_SHORT).show();
 			}
 			else if(result == 4){
-				Toast.makeText(this, "确认密码不一致！", 0).show();
+				Toast.makeText(this, "确认密码不一致！", Toast.LENGTH_SHORT).show();
 			}
 			else if(result == 3){
 				AsyncHttpClient mRegHttpClient = new AsyncHttpClient();

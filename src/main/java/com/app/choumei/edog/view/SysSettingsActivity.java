@@ -165,8 +165,7 @@ public class SysSettingsActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(SysSettingsActivity.this, "网络出错", 0).show();
+				Toast.makeText(SysSettingsActivity.this, "网络出错", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
