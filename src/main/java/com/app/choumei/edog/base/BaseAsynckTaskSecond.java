@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.app.choumei.edog.common.Constants;
 import com.app.choumei.edog.dao.IParseJson;
 import com.app.choumei.edog.util.FileUtils;
 import com.app.choumei.edog.util.HttpUtils;
@@ -15,8 +16,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Loads JSON from a URL in the background and reports to mHandler: what 16 with the parsed list,
- * or what 15 with an error text. arg1 always carries ifRefresh.
+ * Loads JSON from a URL in the background and reports to mHandler: SUCCESS with the parsed list,
+ * or FAILURE with an error text. arg1 always carries ifRefresh.
  */
 public class BaseAsynckTaskSecond<T> extends AsyncTask<String, Void, String> {
 	private Context ctx;
@@ -43,13 +44,13 @@ public class BaseAsynckTaskSecond<T> extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		try {
-			// On first entry, the cached JSON is parsed and posted as what 16 before the request
+			// On first entry, the cached JSON is parsed and posted as SUCCESS before the request
 			// runs, so cached rows show first. A read or parse failure is only printed.
 			if (firstEnter) {
 				String jsonLocal = FileUtils.readStr(localJsonPath);
 				List<?> list = pares.getList(jsonLocal);
 				Message msg = mHandler.obtainMessage();
-				msg.what = 16;
+				msg.what = Constants.SUCCESS;
 				msg.arg1 = ifRefresh;
 				msg.obj = list;
 				mHandler.sendMessage(msg);
@@ -66,18 +67,18 @@ public class BaseAsynckTaskSecond<T> extends AsyncTask<String, Void, String> {
 		Message msg = mHandler.obtainMessage();
 		if (isSuccess) {
 			// The cache file is rewritten only after a successful response, and only when
-			// ifRefresh is 17 or on first entry.
-			if (ifRefresh == 17 || firstEnter) {
+			// ifRefresh is REFRESH or on first entry.
+			if (ifRefresh == Constants.REFRESH || firstEnter) {
 				FileUtils.writeStr(localJsonPath, result);
 			}
 			msg.obj = parseList;
 			msg.arg1 = ifRefresh;
 			msg.getData().putString("other", otherData);
-			msg.what = 16;
+			msg.what = Constants.SUCCESS;
 		} else {
 			msg.obj = errorMsg;
 			msg.arg1 = ifRefresh;
-			msg.what = 15;
+			msg.what = Constants.FAILURE;
 		}
 		mHandler.sendMessage(msg);
 	}

@@ -87,16 +87,16 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Drives the top carousel: 15 drops the list header, 16 rebuilds the pages, 17 and 18
-			// cancel the task, and 25 advances one page and re-posts itself.
+			// Drives the top carousel: FAILURE drops the list header, SUCCESS rebuilds the pages,
+			// REFRESH and LOADMORE cancel the task, and 25 advances one page and re-posts itself.
 			switch (msg.what) {
-			case 15:
+			case Constants.FAILURE:
 				Toast.makeText(getActivity(), "已无数据", Toast.LENGTH_SHORT).show();
 				if (headView != null) {
 					zixun_listview.removeHeaderView(headView);
 				}
 				break;
-			case 16:
+			case Constants.SUCCESS:
 				ArrayList<ZixunEntity> tempList = (ArrayList<ZixunEntity>) msg.obj;
 				if (tempList != null) {
 					topImagesList.clear();
@@ -134,10 +134,10 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 					this.sendEmptyMessage(25);
 				}
 				break;
-			case 17:
+			case Constants.REFRESH:
 				canclTopImageTask();
 				break;
-			case 18:
+			case Constants.LOADMORE:
 				// 取消顶部轮播图更新
 				canclTopImageTask();
 				break;
@@ -168,15 +168,15 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 	private Handler mZixunHandler = new Handler() {
 		@SuppressLint("ShowToast") public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 15:
+			case Constants.FAILURE:
 				Toast.makeText(getActivity(), "已无数据", Toast.LENGTH_SHORT).show();
 				mPullDownListView.onLoadMoreComplete();
 				break;
-			case 16:
+			case Constants.SUCCESS:
 				ArrayList<ZixunEntity> tempList = (ArrayList<ZixunEntity>) msg.obj;
-				// arg1 17 shows tempList in place of the current rows; any other value appends it
+				// arg1 REFRESH shows tempList in place of the current rows; any other value appends it
 				// to dataList.
-				if (msg.arg1 == 17) {// 刷新
+				if (msg.arg1 == Constants.REFRESH) {// 刷新
 					dataList = tempList;
 					mZixunAdapter.setData(dataList);
 					mPullDownListView.onRefreshComplete();
@@ -186,13 +186,13 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 					mPullDownListView.onLoadMoreComplete();
 				}
 				break;
-			case 17:
+			case Constants.REFRESH:
 				canclZixunTask();
 				// A cancelled load-more never reports back, so its loading state ends here.
 				mPullDownListView.onLoadMoreComplete();
 				mZixunTask = new BaseAsynckTaskSecond<ZixunEntity>(
 						getActivity(), zixunParse, mZixunHandler,
-						localZixunJsonPath, 17, true);
+						localZixunJsonPath, Constants.REFRESH, true);
 				StringBuilder sb = new StringBuilder(
 						"http://api.newsfeed.example/Api/Edog/getCateInfo?sn=an&cate_id=");
 				sb.append(tabId).append("&page=").append(1);
@@ -200,11 +200,11 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 				zixunPage = 1;
 				mZixunTask.execute(sb.toString());
 				break;
-			case 18:
+			case Constants.LOADMORE:
 				canclZixunTask();
 				mZixunTask = new BaseAsynckTaskSecond<ZixunEntity>(
 						getActivity(), zixunParse, mZixunHandler,
-						localZixunJsonPath, 18, false);
+						localZixunJsonPath, Constants.LOADMORE, false);
 				StringBuilder sbs = new StringBuilder(
 						"http://api.newsfeed.example/Api/Edog/getCateInfo?sn=an&cate_id=");
 				// Pre-increment: the first load-more after page 1 requests page 2.
@@ -340,16 +340,16 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 		topImgParse = new ZixunTopImgParseImpl();
 		zixunParse = new ZixunParseImpl();
 
-		// Both tasks run as first entry with 17, so cached JSON is shown at once and a good
+		// Both tasks run as first entry with REFRESH, so cached JSON is shown at once and a good
 		// response rewrites the cache.
 		mTopTask = new BaseAsynckTaskSecond<ZixunEntity>(getActivity(),
-				topImgParse, mHandler, localTopJsonPath, 17, true);
+				topImgParse, mHandler, localTopJsonPath, Constants.REFRESH, true);
 		mTopTask
 				.execute("http://api.newsfeed.example/Api/Edog/getCateInfo?sn=an&isad=1&cate_id="
 						+ tabId);
 
 		mZixunTask = new BaseAsynckTaskSecond<ZixunEntity>(getActivity(),
-				zixunParse, mZixunHandler, localZixunJsonPath, 17, true);
+				zixunParse, mZixunHandler, localZixunJsonPath, Constants.REFRESH, true);
 		StringBuilder sb = new StringBuilder(
 				"http://api.newsfeed.example/Api/Edog/getCateInfo?sn=an&cate_id=");
 		sb.append(tabId).append("&page=").append(zixunPage);
@@ -385,12 +385,12 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 
 	@Override
 	public void onRefresh() {
-		mZixunHandler.sendEmptyMessage(17);
+		mZixunHandler.sendEmptyMessage(Constants.REFRESH);
 	}
 
 	@Override
 	public void onLoadMore() {
-		mZixunHandler.sendEmptyMessage(18);
+		mZixunHandler.sendEmptyMessage(Constants.LOADMORE);
 	}
 
 	@Override

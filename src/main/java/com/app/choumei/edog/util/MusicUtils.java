@@ -86,7 +86,7 @@ public class MusicUtils{
 		    	}
 			}else{
 				Intent mIntent = new Intent(mContext, EdogService.class);
-				mIntent.putExtra("ServiceCmdType", 2);
+				mIntent.putExtra("ServiceCmdType", EdogService.Play_Radar_Music);
 				mIntent.putExtra("ID", id);
 				mContext.startService(mIntent);
 			}
@@ -244,9 +244,9 @@ public class MusicUtils{
 	            }
 			}else{
 				Intent mIntent = new Intent(mContext, EdogService.class);
-				// Command type 3 carries ID as an int, while playRadarMus sends type 2 with a
+				// Play_Music carries ID as an int, while playRadarMus sends Play_Radar_Music with a
 				// String.
-				mIntent.putExtra("ServiceCmdType", 3);
+				mIntent.putExtra("ServiceCmdType", EdogService.Play_Music);
 				mIntent.putExtra("ID", id);
 				mContext.startService(mIntent);
 			}

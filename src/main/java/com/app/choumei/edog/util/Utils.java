@@ -16,6 +16,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.app.choumei.edog.R;
 import com.app.choumei.edog.view.EdogApplication;
+import com.app.choumei.edog.view.MainActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -447,7 +448,7 @@ public class Utils {
 	public static boolean dealRadarMsg(String s,Handler mHandler){
 		boolean ifCareAbout = true;
 		Message msg = mHandler.obtainMessage();
-		msg.what = 3;
+		msg.what = MainActivity.Radar_Music_Play;
 		if(s.contains("AA80")){
 			msg.obj = "120,106";
 			msg.arg1 = 120;

@@ -816,7 +816,7 @@ public class MainActivity extends Activity implements LocationSource,
 		aMap.setLocationSource(this);
 
 		// 设置地图模式
-		aMap.setMapType(1);
+		aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 
 		// 设置地图显示当前位置的类型（跟车类型）
 		aMap.setMyLocationType(3);
@@ -1541,7 +1541,7 @@ public class MainActivity extends Activity implements LocationSource,
 		@Override
 		public void onReceive(Context mContext, Intent intent) {
 			switch (intent.getIntExtra(UpdateMainReceiverCmd, 0)) {
-			case 1:
+			case SetPreferencesActivity.UpdateShiquType:
 				/**********************************************************************************************/
 				// 设置市区高速模式状态
 				boolean isShiQu = MusicUtils.sp.getBoolean("ShiquType", true);
@@ -1553,7 +1553,7 @@ public class MainActivity extends Activity implements LocationSource,
 							.setImageResource(R.drawable.gaosu_select);
 				}
 				break;
-			case 4:
+			case LoginActivity.GetCameras:
 				/**********************************************************************************************/
 				// 外部波段相机检查
 				if (EdogApplication.userNorAddCameras.size() == 0) {
@@ -1563,7 +1563,7 @@ public class MainActivity extends Activity implements LocationSource,
 					new GetAbNorCameraThread(mContext).start();
 				}
 				break;
-			case 18:
+			case HideRadarInfo:
 				// 隐藏无预警页面模拟频段
 				mapNoalertRadarTypeRl.setVisibility(View.GONE);
 				portCompassRadarTypeRl.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import com.app.choumei.edog.R;
 import com.app.choumei.edog.fragment.CarInfoMenuFragment;
 import com.app.choumei.edog.fragment.CarInfoSecondMenuFragment;
 import com.app.choumei.edog.slidermenu.BaseActivity;
+import com.app.choumei.edog.slidermenu.SlidingMenu;
 
 public class SelectCarLogoActivity extends BaseActivity {
 	ImageView topbar_BackIv;
@@ -21,10 +22,9 @@ public class SelectCarLogoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		
-		// 2: menus on both sides
-		getSlidingMenu().setMode(2);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 	      getSlidingMenu().setSlidingEnabled(true);
-	      getSlidingMenu().setTouchModeAbove(2);
+	      getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		   
 		   setContentView(R.layout.manager_carinfo_seletctlogo_layout);
 		initVIew();
