@@ -174,8 +174,8 @@ public class ZixunBaseFragment extends Fragment implements PullDownListView.OnRe
 				break;
 			case Constants.SUCCESS:
 				ArrayList<ZixunEntity> tempList = (ArrayList<ZixunEntity>) msg.obj;
-				// arg1 REFRESH shows tempList in place of the current rows; any other value appends it
-				// to dataList.
+				// arg1 REFRESH shows tempList in place of the current rows; any other value appends
+				// it to dataList.
 				if (msg.arg1 == Constants.REFRESH) {// 刷新
 					dataList = tempList;
 					mZixunAdapter.setData(dataList);
