@@ -46,8 +46,8 @@ public class MusicUtils{
 	/**
 	 * Radar branch, taken when PhoneStateFlag is set or RadarPlay is on. Without
 	 * MainActivityTwoTest.socket nothing plays, as in playMusicWithID; with it the radar gets one
-	 * frame per comma-separated id. Otherwise the whole string goes to EdogService with command
-	 * type 2.
+	 * frame per comma-separated id. Otherwise the whole string goes to EdogService as
+	 * Play_Radar_Music.
 	 */
 	public static void playRadarMus(String id, Context mContext){
 		
